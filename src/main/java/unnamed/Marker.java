@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Declares no members; any behaviour comes from MarkerBase.
+ */
+public final class Marker implements MarkerBase {}
