@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Attributes of an entity. */
+public interface Attributes {
+}

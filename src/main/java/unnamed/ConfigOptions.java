@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Options carried by a ConfigSnapshot. */
+public class ConfigOptions {
+}

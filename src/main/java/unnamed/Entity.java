@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An entity. */
+public interface Entity {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Settings carried by an Interval. */
+public class IntervalSettings {
+}

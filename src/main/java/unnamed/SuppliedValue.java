@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The value that ProviderHolder supplies. */
+public final class SuppliedValue {
+}
