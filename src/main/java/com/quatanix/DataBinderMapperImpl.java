@@ -125,7 +125,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             LinearLayout firstInnerLayout = (LinearLayout) bindings[8];
             ImageView imageView = (ImageView) bindings[3];
             TextView firstTextView = (TextView) bindings[2];
-            // Index 0 is the root, and indices 8, 9 and 10 are unpacked but the constructor does
+            // Index 0 is the root, and indices 8 and 9 are unpacked but the constructor does
             // not take them.
             LinearLayout rootLayout = (LinearLayout) bindings[0];
             DialogLandBinding binding = new DialogLandBinding(view, firstButton, secondButton, cardView,

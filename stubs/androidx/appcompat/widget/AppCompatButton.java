@@ -1,0 +1,13 @@
+// Stands in for androidx.appcompat.widget.AppCompatButton: a Button that layouts name by its full
+// class name.
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class AppCompatButton extends Button {
+  public AppCompatButton(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+}

@@ -1,0 +1,13 @@
+// Stands in for androidx.cardview.widget.CardView: a FrameLayout that layouts name by its full class
+// name.
+package androidx.cardview.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class CardView extends FrameLayout {
+  public CardView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+}
