@@ -14,9 +14,9 @@ import com.speednetdt.lite.R;
 public abstract class ViewDataBinding {
   private static final String BINDING_TAG_PREFIX = "binding_";
 
-  private static final Handler UI_THREAD_HANDLER = new Handler(Looper.getMainLooper());
-
   private final View root;
+
+  private final Handler uiThreadHandler = new Handler(Looper.getMainLooper());
 
   private boolean pendingRebind;
 
@@ -44,7 +44,7 @@ public abstract class ViewDataBinding {
       }
       pendingRebind = true;
     }
-    UI_THREAD_HANDLER.post(rebindRunnable);
+    uiThreadHandler.post(rebindRunnable);
   }
 
   public void setRootTag(View view) {
