@@ -1,0 +1,7 @@
+package b5;
+
+/**
+ * Something that holds the VPN connection.
+ */
+public interface ConnectionHolder {
+}
