@@ -87,7 +87,7 @@ class DtVpnService : VpnService(), ConfigMap {
                 e.printStackTrace()
             }
         }
-        VpnServiceManager.start()
+        VpnServiceManager.setupTunnel()
         return START_STICKY
     }
 
@@ -108,26 +108,26 @@ class DtVpnService : VpnService(), ConfigMap {
             val context = service as DtVpnService
             VpnServiceManager.logger.log("LBL_STATE_STOPPING")
             TunnelMessage.MSG_STATE_STOPPING.send(context, "")
-            val currentConfig = VpnServiceManager.currentConfig
+            val currentConfig = VpnServiceManager.tunnel
             if (currentConfig != null && currentConfig.pingEnabled) {
                 VpnServiceManager.logger.log("LBL_PING_STOPPED")
-                val pinger = VpnServiceManager.pinger
+                val pinger = VpnServiceManager.threadState
                 pinger.running = false
                 (pinger.thread as Thread?)?.interrupt()
                 pinger.thread = null
             }
             // Checked before currentConfig is nulled a few lines down; after that the Dnstt stop
             // call would be skipped.
-            if (VpnServiceManager.currentConfig is DnsttConfig) {
+            if (VpnServiceManager.tunnel is DnsttConfig) {
                 try {
                     ServiceBridge.stopMethod.invoke(null)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
-            VpnServiceManager.currentConfig = null
-            VpnServiceManager.isRunning = false
-            val activeSession = VpnServiceManager.tunnelSession
+            VpnServiceManager.tunnel = null
+            VpnServiceManager.active = false
+            val activeSession = VpnServiceManager.session
             // Callbacks are detached first so that stopping the session in the background cannot
             // report back into a service that is shutting down.
             activeSession?.callback = null
@@ -136,15 +136,15 @@ class DtVpnService : VpnService(), ConfigMap {
                 it.status = TunnelStatus.STOPPED
                 Thread(TaskRunnable(7, it)).start()
             }
-            VpnServiceManager.tunnelSession = null
+            VpnServiceManager.session = null
             VpnServiceManager.workerThread?.interrupt()
             Thread(TaskRunnable(15, context)).start()
-            val receiver = VpnServiceManager.stateReceiver
+            val receiver = VpnServiceManager.receiver
             if (receiver != null) {
                 // runCatching covers a receiver that was never registered or was already
                 // unregistered.
                 runCatching { context.unregisterReceiver(receiver) }
-                VpnServiceManager.stateReceiver = null
+                VpnServiceManager.receiver = null
             }
         }
         stopSelf()
@@ -154,7 +154,7 @@ class DtVpnService : VpnService(), ConfigMap {
         super.onDestroy()
         (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(1663)
         stopForeground(true)
-        VpnServiceManager.notification = null
+        VpnServiceManager.notificationBuilder = null
         wakeLock?.let {
             // The lock is acquired once in onCreate; the isHeld check avoids releasing a lock that
             // is no longer held, which would throw.

@@ -3,6 +3,8 @@ package com.velrifen.service
 import A.NotificationAction
 import A.ServiceNotificationBuilder
 import A.TaskRunnable
+import com.speednetdt.lite.R
+import F1.TunnelMessage
 import A.ForegroundServiceHelper
 import B.ReceiverRegistrar
 import B2.ServiceStarter
@@ -373,7 +375,7 @@ class VpnServiceManager {
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT
                 )
                 val action = NotificationAction(
-                    IconCompat.b(R.drawable.ic_stop_white_24dp),
+                    IconCompat.createWithResource(service, R.drawable.ic_stop_white_24dp),
                     ServiceNotificationBuilder.limitCharSequenceLength(
                         serviceRef?.get()?.getString(R.string.interrupt)
                     ),
@@ -423,6 +425,8 @@ class VpnServiceManager {
                     if (Build.VERSION.SDK_INT >= 34) ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE else 0
                 )
             }
+            // Every state change passes through here, so the UI side hears each one.
+            TunnelMessage.MSG_STATE_CHANGED.send(service, state)
         }
     
 }}

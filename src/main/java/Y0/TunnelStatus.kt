@@ -1,0 +1,3 @@
+package Y0
+
+enum class TunnelStatus { STOPPED, CONNECTED }

@@ -1,0 +1,86 @@
+package com.google.android.gms.internal.measurement;
+
+import android.util.Log;
+import com.velrifen.service.DtVpnService;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+
+/**
+ * The app's DNS forwarder (moved into this package by the shrinker): takes the TUN's DNS queries
+ * over UDP on {@link #bindAddress}:5502 and asks the DNS servers over TCP, which the tunnel
+ * carries; the first answer goes back to the asker.
+ */
+public class I1_2 {
+    /** Where the forwarder listens: the TUN's address on a device. */
+    public static volatile String bindAddress = "172.16.0.1";
+    public static final int PORT = 5502;
+
+    private final DtVpnService service;
+    private final String[] servers;
+    public volatile boolean l;
+
+    public I1_2(DtVpnService service, String[] servers) {
+        this.service = service;
+        this.servers = servers;
+    }
+
+    /** Binds the port and serves queries on a thread until {@link #l} is cleared. */
+    public void a() {
+        final DatagramSocket socket;
+        try {
+            socket = new DatagramSocket(new InetSocketAddress(bindAddress, PORT));
+            socket.setSoTimeout(500);
+        } catch (Exception e) {
+            Log.w("I1_2", "DNS forwarder not started", e);
+            return;
+        }
+        l = true;
+        Thread thread = new Thread(() -> {
+            byte[] buffer = new byte[1500];
+            try {
+                while (l) {
+                    DatagramPacket query = new DatagramPacket(buffer, buffer.length);
+                    try {
+                        socket.receive(query);
+                    } catch (SocketTimeoutException e) {
+                        continue;
+                    }
+                    byte[] data = java.util.Arrays.copyOf(query.getData(), query.getLength());
+                    InetSocketAddress asker = (InetSocketAddress) query.getSocketAddress();
+                    new Thread(() -> answer(socket, data, asker)).start();
+                }
+            } catch (Exception e) {
+                Log.w("I1_2", "DNS forwarder stopped", e);
+            } finally {
+                socket.close();
+            }
+        }, "DnsForwarder");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void answer(DatagramSocket socket, byte[] query, InetSocketAddress asker) {
+        for (String server : servers) {
+            try (Socket tcp = new Socket()) {
+                tcp.connect(new InetSocketAddress(server, 53), 5000);
+                tcp.setSoTimeout(5000);
+                DataOutputStream out = new DataOutputStream(tcp.getOutputStream());
+                out.writeShort(query.length);
+                out.write(query);
+                out.flush();
+                DataInputStream in = new DataInputStream(tcp.getInputStream());
+                byte[] reply = new byte[in.readUnsignedShort()];
+                in.readFully(reply);
+                socket.send(new DatagramPacket(reply, reply.length, asker));
+                return;
+            } catch (Exception e) {
+                Log.w("I1_2", "DNS server " + server + " failed", e);
+            }
+        }
+    }
+}
