@@ -4,7 +4,6 @@ import B2.ServiceStarter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import com.velrifen.service.DtVpnService;
 import com.velrifen.service.VpnServiceManager;
@@ -23,12 +22,7 @@ public final class VpnController {
         if (VpnServiceManager.tunnel == null)
             throw new IllegalStateException("no VPN configuration selected");
 
-        Intent intent = new Intent(context, DtVpnService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
-            ServiceStarter.startForegroundService(context, intent);
-            return;
-        }
-        context.startService(intent);
+        ServiceStarter.startForegroundService(context, new Intent(context, DtVpnService.class));
     }
 
     /**
