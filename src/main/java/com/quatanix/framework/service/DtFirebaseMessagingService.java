@@ -98,7 +98,7 @@ public final class DtFirebaseMessagingService extends FirebaseMessagingService {
                 // Extract the image URL from the data
                 String imageUrl = data.get("image");
 
-                NotificationHelper.show(this, title, message, imageUrl, 0, 0, 112);
+                NotificationHelper.show(this, title, message, imageUrl);
 
                 JSONObject json = new JSONObject();
                 json.put("title", title);

@@ -6,37 +6,28 @@ import android.os.Build;
 import androidx.work.CoroutineWorker;
 import androidx.work.WorkerParameters;
 
-import com.bumptech.glide.f_2;
 import com.tencent.mmkv.MMKV;
 
 import appstate.AppState;
 
-import checks.NullChecks;
-
-import component.DependencyComponent;
-
-import componentext.ComponentExtensions;
-
-import container.DependencyContainer;
-
-import coroutine.Continuation;
-
 import deviceapi.DeviceApi;
 import deviceapi.DeviceInfo;
 
-import lazyinit.LazyMode;
-import lazyinit.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import workerinject.LazyWorkerDependency;
-
-import workresult.RetryResult;
-import workresult.SuccessResult;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 
 /**
  * Worker that registers this device with the device API and records in MMKV that the registration
  * was saved.
  */
-public final class DeviceRegistrationWorker extends CoroutineWorker implements DependencyComponent {
+public final class DeviceRegistrationWorker extends CoroutineWorker implements KoinComponent {
     public final Object deviceApi$delegate;
     public final Object mmkv$delegate;
 
@@ -45,20 +36,20 @@ public final class DeviceRegistrationWorker extends CoroutineWorker implements D
 
         // Both dependencies are resolved lazily under a synchronized mode, on first use inside the
         // work method.
-        LazyMode mode = LazyMode.SYNCHRONIZED;
-        this.deviceApi$delegate = f_2.i(mode, new LazyWorkerDependency(this, 0));
-        this.mmkv$delegate = f_2.i(mode, new LazyWorkerDependency(this, 1));
+        LazyThreadSafetyMode mode = LazyThreadSafetyMode.SYNCHRONIZED;
+        this.deviceApi$delegate = LazyKt.lazy(mode, () -> getKoin().get(JvmClassMappingKt.getKotlinClass(DeviceApi.class), null, null));
+        this.mmkv$delegate = LazyKt.lazy(mode, () -> getKoin().get(JvmClassMappingKt.getKotlinClass(MMKV.class), null, null));
     }
 
     @Override
-    public final Object d(Continuation continuation) {
+    public final Object doWork(Continuation continuation) {
         Object result;
         String deviceName;
         try {
-            DeviceApi api = (DeviceApi) ((LazyValue) this.deviceApi$delegate).getValue();
+            DeviceApi api = (DeviceApi) ((Lazy) this.deviceApi$delegate).getValue();
             String deviceId = AppState.deviceId;
             if (deviceId == null) {
-                NullChecks.throwUninitialized("deviceId");
+                Intrinsics.throwUninitializedPropertyAccessException("deviceId");
                 throw null;
             }
 
@@ -76,17 +67,17 @@ public final class DeviceRegistrationWorker extends CoroutineWorker implements D
             // The flag is written only after registerDevice returns, so a failed call leaves it
             // unset and a retry will register again.
             api.registerDevice(new DeviceInfo(deviceId, deviceName));
-            ((MMKV) ((LazyValue) this.mmkv$delegate).getValue()).putBoolean("HAS_SAVED_DEVICE", true);
+            ((MMKV) ((Lazy) this.mmkv$delegate).getValue()).putBoolean("HAS_SAVED_DEVICE", true);
 
-            result = new SuccessResult();
+            result = Result.success();
         } catch (Exception e) {
-            result = new RetryResult();
+            result = Result.retry();
         }
         return result;
     }
 
     @Override
-    public final DependencyContainer getContainer() {
-        return ComponentExtensions.containerOf(this);
+    public final Koin getKoin() {
+        return KoinComponent.DefaultImpls.getKoin(this);
     }
 }

@@ -5,47 +5,36 @@ import android.content.Context;
 import androidx.work.CoroutineWorker;
 import androidx.work.WorkerParameters;
 
-import com.bumptech.glide.f_2;
-
 import appstate.AppState;
-
-import checks.NullChecks;
-
-import component.DependencyComponent;
-
-import componentext.ComponentExtensions;
-
-import container.DependencyContainer;
-
-import coroutine.Continuation;
 
 import deviceapi.DeviceApi;
 
-import inject.LazyDependency;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import lazyinit.LazyMode;
-import lazyinit.LazyValue;
-
-import workresult.FailureResult;
-import workresult.RetryResult;
-import workresult.SuccessResult;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 
 /**
  * Worker that sends the token from its input data to the device API for the current deviceId.
  */
-public final class FcmTokenSyncWorker extends CoroutineWorker implements DependencyComponent {
+public final class FcmTokenSyncWorker extends CoroutineWorker implements KoinComponent {
     public final Object deviceApi$delegate;
 
     public FcmTokenSyncWorker(Context context, WorkerParameters workerParameters) {
         super(context, workerParameters);
-        this.deviceApi$delegate = f_2.i(LazyMode.SYNCHRONIZED, new LazyDependency(3, this));
+        this.deviceApi$delegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, () -> getKoin().get(JvmClassMappingKt.getKotlinClass(DeviceApi.class), null, null));
     }
 
     @Override
-    public final Object d(Continuation continuation) {
+    public final Object doWork(Continuation continuation) {
         String token;
         // Token passed in through the worker's input data
-        Object tokenValue = this.b.b.a.get("token");
+        Object tokenValue = getInputData().getKeyValueMap().get("token");
         if (tokenValue instanceof String) {
             token = (String) tokenValue;
         } else {
@@ -55,7 +44,7 @@ public final class FcmTokenSyncWorker extends CoroutineWorker implements Depende
         // A missing or non-string token is a permanent failure; retrying cannot supply input data
         // that was never given.
         if (token == null) {
-            return new FailureResult();
+            return Result.failure();
         }
 
         // Only errors after the token check lead to a retry, including an unset deviceId, whose
@@ -63,21 +52,21 @@ public final class FcmTokenSyncWorker extends CoroutineWorker implements Depende
         try {
             String deviceId = AppState.deviceId;
             if (deviceId != null) {
-                ((DeviceApi) ((LazyValue) this.deviceApi$delegate).getValue()).updateFcmToken(deviceId, token);
-                return new SuccessResult();
+                ((DeviceApi) ((Lazy) this.deviceApi$delegate).getValue()).updateFcmToken(deviceId, token);
+                return Result.success();
             }
 
-            NullChecks.throwUninitialized("deviceId");
+            Intrinsics.throwUninitializedPropertyAccessException("deviceId");
             throw null;
         } catch (Exception e) {
             // The stack trace is printed before returning the retry result.
             e.printStackTrace();
-            return new RetryResult();
+            return Result.retry();
         }
     }
 
     @Override
-    public final DependencyContainer getContainer() {
-        return ComponentExtensions.containerOf(this);
+    public final Koin getKoin() {
+        return KoinComponent.DefaultImpls.getKoin(this);
     }
 }

@@ -3,8 +3,8 @@ package com.quatanix.framework.worker
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import appstate.AppState
 import com.google.firebase.messaging.FirebaseMessaging
-import device.DeviceIdentity
 import kotlinx.coroutines.tasks.await
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
@@ -21,7 +21,7 @@ class MonthlyFcmTokenSyncWorker(context: Context, workerParams: WorkerParameters
 
     override suspend fun doWork(): Result {
         try {
-            val deviceId = DeviceIdentity.deviceId
+            val deviceId = AppState.deviceId
             val token = FirebaseMessaging.getInstance().token.await()
             lazyTokenStore.syncToken(deviceId, token)
             return Result.success()

@@ -1,0 +1,32 @@
+// Stands in for androidx.work.OneTimeWorkRequest (AndroidX WorkManager, not served here): one run
+// of a worker class with its input data.
+package androidx.work;
+
+import java.util.UUID;
+
+public final class OneTimeWorkRequest {
+    final UUID id = UUID.randomUUID();
+    final Class<? extends ListenableWorker> workerClass;
+    final Data inputData;
+
+    OneTimeWorkRequest(Builder builder) {
+        this.workerClass = builder.workerClass;
+        this.inputData = builder.inputData;
+    }
+
+    public UUID getId() { return id; }
+
+    public static final class Builder {
+        private final Class<? extends ListenableWorker> workerClass;
+        private Data inputData = Data.EMPTY;
+
+        public Builder(Class<? extends ListenableWorker> workerClass) { this.workerClass = workerClass; }
+
+        public Builder setInputData(Data inputData) {
+            this.inputData = inputData;
+            return this;
+        }
+
+        public OneTimeWorkRequest build() { return new OneTimeWorkRequest(this); }
+    }
+}
