@@ -39,7 +39,7 @@ public final class DeviceBackendServer implements AutoCloseable {
 
     public String baseUrl() { return "http://127.0.0.1:" + server.getAddress().getPort(); }
 
-    @Override public void close() { server.stop(0); }
+    @Override public void close() { server.stop(1); }
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();

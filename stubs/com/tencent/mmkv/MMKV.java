@@ -22,6 +22,8 @@ public class MMKV {
         return new MMKV(appContext.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE));
     }
 
+    public String decodeString(String key) { return prefs.getString(key, null); }
+
     public boolean encode(String key, String value) { return prefs.edit().putString(key, value).commit(); }
 
     public SharedPreferences.Editor putBoolean(String key, boolean value) {

@@ -1,13 +1,13 @@
 package com.quatanix
 
 import android.app.Application
-import android.provider.Settings
 import appstate.AppState
 import com.tencent.mmkv.MMKV
 import deviceapi.DeviceApi
 import org.koin.core.context.startKoin
 import org.koin.dsl.module
 import repository.FcmTokenRepository
+import java.util.UUID
 
 /** The app's start: sets up what the services and workers need before any of them runs. */
 class App : Application() {
@@ -15,7 +15,9 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         MMKV.initialize(this)
-        AppState.deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
+        // This installation's id: made once, then kept in MMKV.
+        val mmkv = MMKV.defaultMMKV()
+        AppState.deviceId = mmkv.decodeString("DEVICE_ID") ?: UUID.randomUUID().toString().also { mmkv.encode("DEVICE_ID", it) }
         startKoin { modules(appModule) }
     }
 
