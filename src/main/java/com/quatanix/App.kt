@@ -5,6 +5,7 @@ import appstate.AppState
 import com.tencent.mmkv.MMKV
 import deviceapi.DeviceApi
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import repository.FcmTokenRepository
 import java.util.UUID
@@ -19,6 +20,12 @@ class App : Application() {
         val mmkv = MMKV.defaultMMKV()
         AppState.deviceId = mmkv.decodeString("DEVICE_ID") ?: UUID.randomUUID().toString().also { mmkv.encode("DEVICE_ID", it) }
         startKoin { modules(appModule) }
+    }
+
+    /** Called only in emulated processes (Robolectric), where the next Application starts its own Koin. */
+    override fun onTerminate() {
+        stopKoin()
+        super.onTerminate()
     }
 
     companion object {

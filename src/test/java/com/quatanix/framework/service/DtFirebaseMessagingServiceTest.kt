@@ -17,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -34,10 +33,7 @@ class DtFirebaseMessagingServiceTest {
 
     @Before fun pointApiAtBackend() { System.setProperty(DeviceApi.BASE_URL_SETTING, backend.baseUrl()) }
 
-    @After fun tearDown() {
-        backend.close()
-        stopKoin()
-    }
+    @After fun stopBackend() = backend.close()
 
     private fun message(vararg data: Pair<String, String>) =
         RemoteMessage(Bundle().apply { data.forEach { putString(it.first, it.second) }; putString("from", "sender") })

@@ -19,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -31,10 +30,7 @@ class WorkersTest {
 
     @Before fun pointApiAtBackend() { System.setProperty(DeviceApi.BASE_URL_SETTING, backend.baseUrl()) }
 
-    @After fun tearDown() {
-        backend.close()
-        stopKoin()
-    }
+    @After fun stopBackend() = backend.close()
 
     /** Runs the worker through WorkManager and answers the WorkInfo it leaves. */
     private fun run(worker: Class<out ListenableWorker>, token: String? = null): WorkInfo {
