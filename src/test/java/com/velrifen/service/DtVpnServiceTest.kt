@@ -1,0 +1,134 @@
+package com.velrifen.service
+
+import android.app.Application
+import android.app.Notification
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.RouteInfo
+import android.net.VpnService
+import android.os.Looper
+import com.google.android.gms.internal.measurement.I1_2
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.util.ReflectionHelpers
+import vpnhost.ShadowVpnServiceBuilder
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.Socket
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DtVpnServiceTest.Recording::class])
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class DtVpnServiceTest {
+    /** The TUN shadow, keeping the builder it established so the routes can be read. */
+    @Implements(VpnService.Builder::class)
+    class Recording : ShadowVpnServiceBuilder() {
+        @Implementation
+        override fun establish() = super.establish().also { last = realBuilder }
+
+        companion object { var last: VpnService.Builder? = null }
+    }
+
+    private val app: Application = org.robolectric.RuntimeEnvironment.getApplication()
+    private val states = mutableListOf<String>()
+    private var controller: ServiceController<DtVpnService>? = null
+
+    @Before
+    fun setUp() {
+        app.applicationInfo.nativeLibraryDir = File("stubs/vpnhost").absolutePath
+        I1_2.bindAddress = "127.0.0.1"
+        app.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context, i: Intent) {
+                if (i.getStringExtra("message") == "MSG_STATE_CHANGED") states.add(i.getStringExtra("data")!!)
+            }
+        }, IntentFilter("DT_ACTION_ACTIVITY"), Context.RECEIVER_NOT_EXPORTED)
+    }
+
+    @After
+    fun tearDown() {
+        controller?.get()?.shutdown()
+        controller?.destroy()
+    }
+
+    private fun json(mode: String, port: Int, proxy: Int = 0, payload: String = "", pass: String = "secret", ping: Boolean = false) =
+        JSONObject().put("cdns", JSONArray()).put("ping", ping).put("config", JSONObject()
+            .put("name", "Test").put("mode", mode).put("tls_version", "TLSv1.2")
+            .put("auth", JSONObject().put("username", "user").put("password", pass))
+            .put("dns_server", JSONObject().put("dns1", "192.0.2.1").put("dns2", "0.0.0.0"))
+            .put("server", JSONObject().put("host", "127.0.0.1").put("port", port))
+            .put("proxy", JSONObject().put("host", "127.0.0.1").put("port", proxy))
+            .put("udp_ports", JSONArray().put(7300))
+            .put("config_payload", JSONObject().put("payload", payload).put("sni", "sni.example"))).toString()
+
+    private fun connect(json: String, state: String = "CONNECTED"): DtVpnService {
+        states.clear()
+        VpnServiceManager.start(app, json)
+        val intent = shadowOf(app).nextStartedService ?: run { await { shadowOf(app).peekNextStartedService() != null }; shadowOf(app).nextStartedService }
+        controller = Robolectric.buildService(DtVpnService::class.java, intent).create().startCommand(0, 1)
+        await { VpnServiceManager.state == state }
+        return controller!!.get()
+    }
+
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(50)
+        }
+    }
+
+    private fun text(service: DtVpnService): String {
+        assertEquals(1663, shadowOf(service).lastForegroundNotificationId)
+        return shadowOf(service).lastForegroundNotification.extras.getCharSequence(Notification.EXTRA_TEXT).toString()
+    }
+
+    private fun fetch(socksPort: Int, webPort: Int) =
+        Socket(Proxy(Proxy.Type.SOCKS, InetSocketAddress("127.0.0.1", socksPort))).use {
+            it.connect(InetSocketAddress("127.0.0.1", webPort))
+            it.getOutputStream().write("GET / HTTP/1.0\r\n\r\n".toByteArray())
+            String(it.getInputStream().readBytes())
+        }
+
+    @Test
+    fun sshDirectConnectsTunnel() {
+        val ssh = Hosts.sshd()
+        val (front, seen) = Hosts.front(ssh.port, "HTTP/1.1 200 OK\r\n\r\n")
+        val payload = "GET / HTTP/1.1\r\nHost: sni.example\r\nUpgrade: websocket\r\n\r\n"
+        val service = connect(json("SSH_DIRECT", front, payload = payload))
+
+        val socksPort = VpnServiceManager.tunnel!!.socksPort.value
+        assertEquals("HTTP/1.0 200 OK\r\n\r\nhello", fetch(socksPort, Hosts.web()))
+        assertEquals(payload, seen.request)
+        await { ShadowLog.getLogsForTag("TunnelLogger").any { it.msg.startsWith("tun2socks ") } }
+        assertEquals("tun2socks --netif-ipaddr 172.16.0.2 --netif-netmask 255.255.255.0 " +
+            "--socks-server-addr 127.0.0.1:$socksPort --tunmtu 1500 --sock ${File(app.filesDir, "sock_path")} " +
+            "--loglevel 3 --udpgw-transparent-dns --udpgw-remote-server-addr 127.0.0.1:7300 --dnsgw 172.16.0.1:5502",
+            ShadowLog.getLogsForTag("TunnelLogger").first { it.msg.startsWith("tun2socks ") }.msg)
+        assertEquals(listOf("CONNECTING", "CONNECTED"), states)
+        assertEquals("CONECTADO", text(service))
+        assertEquals("Interromper", shadowOf(service).lastForegroundNotification.actions[0].title)
+        ssh.stop()
+    }
+}
