@@ -64,11 +64,23 @@ class DtVpnServiceTest {
         }, IntentFilter("DT_ACTION_ACTIVITY"), Context.RECEIVER_NOT_EXPORTED)
     }
 
+    private val ssh by lazy { Hosts.sshd() }
+
     @After
     fun tearDown() {
-        controller?.get()?.shutdown()
-        controller?.destroy()
+        stop()
+        ssh.stop()
     }
+
+    private fun stop(how: (DtVpnService) -> Unit = { it.shutdown() }) {
+        val c = controller ?: return
+        how(c.get())
+        await { states.lastOrNull() == "DISCONNECTED" }
+        c.destroy()
+        controller = null
+    }
+
+    private fun logged(prefix: String) = ShadowLog.getLogsForTag("TunnelLogger").map { it.msg }.filter { it.startsWith(prefix) }
 
     private fun json(mode: String, port: Int, proxy: Int = 0, payload: String = "", pass: String = "secret", ping: Boolean = false) =
         JSONObject().put("cdns", JSONArray()).put("ping", ping).put("config", JSONObject()
@@ -121,14 +133,62 @@ class DtVpnServiceTest {
         val socksPort = VpnServiceManager.tunnel!!.socksPort.value
         assertEquals("HTTP/1.0 200 OK\r\n\r\nhello", fetch(socksPort, Hosts.web()))
         assertEquals(payload, seen.request)
-        await { ShadowLog.getLogsForTag("TunnelLogger").any { it.msg.startsWith("tun2socks ") } }
+        await { logged("tun2socks ").isNotEmpty() }
         assertEquals("tun2socks --netif-ipaddr 172.16.0.2 --netif-netmask 255.255.255.0 " +
             "--socks-server-addr 127.0.0.1:$socksPort --tunmtu 1500 --sock ${File(app.filesDir, "sock_path")} " +
             "--loglevel 3 --udpgw-transparent-dns --udpgw-remote-server-addr 127.0.0.1:7300 --dnsgw 172.16.0.1:5502",
-            ShadowLog.getLogsForTag("TunnelLogger").first { it.msg.startsWith("tun2socks ") }.msg)
+            logged("tun2socks ").single())
         assertEquals(listOf("CONNECTING", "CONNECTED"), states)
         assertEquals("CONECTADO", text(service))
         assertEquals("Interromper", shadowOf(service).lastForegroundNotification.actions[0].title)
-        ssh.stop()
+    }
+
+    @Test
+    fun otherModesConnect() {
+        val web = Hosts.web()
+        val ok = "HTTP/1.1 200 Connection established\r\n\r\n"
+        val payload = "CONNECT 127.0.0.1:${ssh.port} HTTP/1.1\r\n\r\n"
+        val (proxy, proxySeen) = Hosts.front(ssh.port, ok)
+        connect(json("SSH_PROXY", ssh.port, proxy, payload))
+        assertEquals(payload, proxySeen.request)
+        assertEquals("HTTP/1.0 200 OK\r\n\r\nhello", fetch(VpnServiceManager.tunnel!!.socksPort.value, web))
+        stop()
+
+        val (tls, tlsSeen) = Hosts.front(ssh.port, null, tls = true)
+        connect(json("SSL_DIRECT", tls, ping = true))
+        assertEquals("sni.example" to "TLSv1.2", tlsSeen.sni to tlsSeen.protocol)
+        await { logged("LBL_PING_OK").isNotEmpty() }
+        val pinger = VpnServiceManager.threadState.thread!!
+        assertTrue(pinger.isAlive)
+        stop()
+        pinger.join(2000)
+        assertTrue(!pinger.isAlive && !VpnServiceManager.threadState.running)
+
+        val (tlsProxy, tlsProxySeen) = Hosts.front(tls, ok)
+        tlsSeen.sni = ""
+        connect(json("SSL_PROXY", ssh.port, tlsProxy, payload))
+        assertEquals(payload to "sni.example", tlsProxySeen.request to tlsSeen.sni)
+        stop()
+
+        connect(json("SSH_DNSTT", ssh.port))
+        assertEquals("HTTP/1.0 200 OK\r\n\r\nhello", fetch(VpnServiceManager.tunnel!!.socksPort.value, web))
+        stop()
+        val closed = java.net.ServerSocket(0).use { it.localPort }
+        VpnServiceManager.start(app, json("SSH_DNSTT", closed))
+        await { logged("LBL_ERROR: DNSTT: ").isNotEmpty() }
+        assertEquals(null, shadowOf(app).nextStartedService)
+
+        val (refusing, _) = Hosts.front(ssh.port, "HTTP/1.1 403 Forbidden\r\n\r\n")
+        connect(json("SSH_PROXY", ssh.port, refusing, payload), "DISCONNECTED")
+        assertEquals(listOf("CONNECTING", "DISCONNECTED"), states)
+        assertTrue(logged("LBL_ERROR Proxy refused: HTTP/1.1 403").isNotEmpty())
+    }
+
+    @Test
+    fun refusedPasswordGivesAuthError() {
+        val service = connect(json("SSH_DIRECT", ssh.port, pass = "wrong"), "AUTH_ERROR")
+        assertEquals(listOf("CONNECTING", "AUTH_ERROR"), states)
+        assertEquals("FALHA NA AUTENTICAÇÃO", text(service))
+        assertEquals(null, service.tunInterface)
     }
 }
