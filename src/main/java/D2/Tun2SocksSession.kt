@@ -1,6 +1,7 @@
 package D2
 
 import android.os.ParcelFileDescriptor
+import java.io.IOException
 import com.velrifen.service.DtVpnService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,9 +24,12 @@ class Tun2SocksSession(
     var listener: ((String) -> Unit)? = null
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-    /** Hands each line the process prints to the listener. */
+    /** Hands each line the process prints to the listener, until the process ends or is destroyed. */
     suspend fun logProcessOutput(process: Process) = runInterruptible {
-        process.inputStream.bufferedReader().useLines { lines -> lines.forEach { listener?.invoke(it) } }
+        try {
+            process.inputStream.bufferedReader().useLines { lines -> lines.forEach { listener?.invoke(it) } }
+        } catch (_: IOException) {
+        }
     }
 
     /** Waits for the process; an exit while still running is reported. */

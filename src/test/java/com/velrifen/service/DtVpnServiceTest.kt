@@ -15,6 +15,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -72,12 +73,14 @@ class DtVpnServiceTest {
         ssh.stop()
     }
 
-    private fun stop(how: (DtVpnService) -> Unit = { it.shutdown() }) {
-        val c = controller ?: return
+    private fun stop(how: (DtVpnService) -> Unit = { it.shutdown() }): String? {
+        val c = controller ?: return null
         how(c.get())
         await { states.lastOrNull() == "DISCONNECTED" }
+        val shown = text(c.get())
         c.destroy()
         controller = null
+        return shown
     }
 
     private fun logged(prefix: String) = ShadowLog.getLogsForTag("TunnelLogger").map { it.msg }.filter { it.startsWith(prefix) }
@@ -190,5 +193,59 @@ class DtVpnServiceTest {
         assertEquals(listOf("CONNECTING", "AUTH_ERROR"), states)
         assertEquals("FALHA NA AUTENTICAÇÃO", text(service))
         assertEquals(null, service.tunInterface)
+    }
+
+    @Test
+    fun routesLeaveOutPrivateRangesAndServer() {
+        val server = java.net.ServerSocket(0, 1, InetAddress.getByName("127.0.0.2"))
+        val service = Robolectric.buildService(DtVpnService::class.java).create().get()
+        val config = o4.SshDirectConfig("T", "127.0.0.2", server.localPort, "u", "p", "192.0.2.1", "0.0.0.0", false, listOf(), listOf(7300), "")
+        config.connection().socket = Socket("127.0.0.2", server.localPort)
+        service.startVpn(config)
+        service.stopTunnel()
+        val routes = ReflectionHelpers.getField<List<RouteInfo>>(Recording.last, "mRoutes")
+        fun count(ip: String) = routes.count { it.destination.contains(InetAddress.getByName(ip)) }
+        // Each address outside the exclusions is routed once; loopback never is (the platform refuses it).
+        assertEquals(listOf(1, 1, 1, 1, 1, 1, 1), listOf("8.8.8.8", "11.0.0.0", "172.15.255.255", "172.32.0.0", "192.167.255.255", "192.169.0.0", "223.255.255.255").map(::count))
+        assertEquals(listOf(0, 0, 0, 0, 0, 0, 0), listOf("10.1.2.3", "127.0.0.3", "172.16.0.1", "172.31.255.255", "192.168.200.1", "224.0.0.1", "255.255.255.255").map(::count))
+        assertTrue(logged("LBL_ROUTES_INFO_EXCL").last().contains("***/32"))
+    }
+
+    @Test
+    fun stopTearsDown() {
+        val stops = listOf<(DtVpnService) -> Unit>(
+            { controller!!.withIntent(Intent(app, DtVpnService::class.java).setAction("STOP_VPN_SERVICE")).startCommand(0, 2) },
+            { it.onRevoke() },
+            { app.sendBroadcast(Intent("DT_ACTION_SERVICE").setPackage(app.packageName).putExtra("message", "MSG_STOP_SERVICE")) })
+        for (how in stops) {
+            val service = connect(json("SSH_DIRECT", ssh.port))
+            val process = service.tunnelSession!!.process!!
+            val socks = VpnServiceManager.tunnel!!.socksPort.value
+            assertEquals("DESCONECTADO", stop(how))
+            assertTrue(process.waitFor(5, java.util.concurrent.TimeUnit.SECONDS))
+            assertEquals(listOf(null, null, null, null), listOf(service.tunInterface, service.dnsForwarder, VpnServiceManager.session, VpnServiceManager.receiver))
+            await { runCatching { Socket("127.0.0.1", socks).close() }.isFailure }
+            await { runCatching { java.net.DatagramSocket(InetSocketAddress("127.0.0.1", 5502)).close() }.isSuccess }
+        }
+        states.clear()
+        app.sendBroadcast(Intent("DT_ACTION_SERVICE").setPackage(app.packageName).putExtra("message", "MSG_REGISTER_CLIENT"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf<String>(), states) // the receiver went with the service
+    }
+
+    @Test
+    fun badJsonChangesNothing() {
+        VpnServiceManager.start(app, json("SSH_DIRECT", 22))
+        shadowOf(app).clearStartedServices()
+        val before = VpnServiceManager.tunnel
+        val good = json("SSH_PROXY", 22)
+        val bad = listOf<JSONObject.() -> Unit>(
+            { remove("ping") },
+            { getJSONObject("config").getJSONObject("server").put("port", "x") },
+            { getJSONObject("config").remove("proxy") })
+        for (b in bad) assertThrows(JSONException::class.java) { VpnServiceManager.start(app, JSONObject(good).apply(b).toString()) }
+        val e = assertThrows(IllegalArgumentException::class.java) { VpnServiceManager.start(app, json("SSH_X", 22)) }
+        assertEquals("Invalid mode: SSH_X", e.message)
+        assertTrue(before === VpnServiceManager.tunnel && shadowOf(app).nextStartedService == null)
     }
 }
