@@ -116,8 +116,7 @@ class DtVpnService : VpnService(), ConfigMap {
                 (pinger.thread as Thread?)?.interrupt()
                 pinger.thread = null
             }
-            // Checked before currentConfig is nulled a few lines down; after that the Dnstt stop
-            // call would be skipped.
+            // The tunnel is kept as the last configured one, so the tile can start it again.
             if (VpnServiceManager.tunnel is DnsttConfig) {
                 try {
                     ServiceBridge.stopMethod.invoke(null)
@@ -125,7 +124,6 @@ class DtVpnService : VpnService(), ConfigMap {
                     e.printStackTrace()
                 }
             }
-            VpnServiceManager.tunnel = null
             VpnServiceManager.active = false
             val activeSession = VpnServiceManager.session
             // Callbacks are detached first so that stopping the session in the background cannot

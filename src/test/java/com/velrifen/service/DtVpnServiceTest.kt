@@ -141,7 +141,10 @@ class DtVpnServiceTest {
             "--socks-server-addr 127.0.0.1:$socksPort --tunmtu 1500 --sock ${File(app.filesDir, "sock_path")} " +
             "--loglevel 3 --udpgw-transparent-dns --udpgw-remote-server-addr 127.0.0.1:7300 --dnsgw 172.16.0.1:5502",
             logged("tun2socks ").single())
-        assertEquals(listOf("CONNECTING", "CONNECTED"), states)
+        assertTrue(runCatching { java.net.DatagramSocket(InetSocketAddress("127.0.0.1", 5502)) }.isFailure)
+        app.sendBroadcast(Intent("DT_ACTION_SERVICE").setPackage(app.packageName).putExtra("message", "MSG_REGISTER_CLIENT"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("CONNECTING", "CONNECTED", "CONNECTED"), states)
         assertEquals("CONECTADO", text(service))
         assertEquals("Interromper", shadowOf(service).lastForegroundNotification.actions[0].title)
     }
@@ -231,6 +234,9 @@ class DtVpnServiceTest {
         app.sendBroadcast(Intent("DT_ACTION_SERVICE").setPackage(app.packageName).putExtra("message", "MSG_REGISTER_CLIENT"))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf<String>(), states) // the receiver went with the service
+        // The last tunnel stays, so a plain start of the service (the tile's) connects it again.
+        controller = Robolectric.buildService(DtVpnService::class.java, Intent(app, DtVpnService::class.java)).create().startCommand(0, 3)
+        await { VpnServiceManager.state == "CONNECTED" }
     }
 
     @Test
