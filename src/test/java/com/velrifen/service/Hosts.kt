@@ -59,7 +59,7 @@ object Hosts {
                         s.getOutputStream().write(answer.toByteArray())
                     }
                     relay(s, Socket(loopback, target))
-                } }
+                }.onFailure { s.close() } }
             }
         }
         return server.localPort to seen
