@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class IntentHolder {
     public final Intent intent;

@@ -108,7 +108,7 @@ class DtVpnService : VpnService(), ConfigMap {
             val context = service as DtVpnService
             VpnServiceManager.logger.log("LBL_STATE_STOPPING")
             TunnelMessage.MSG_STATE_STOPPING.send(context, "")
-            val currentConfig = VpnServiceManager.tunnel
+            val currentConfig = VpnServiceManager.currentConfig
             if (currentConfig != null && currentConfig.pingEnabled) {
                 VpnServiceManager.logger.log("LBL_PING_STOPPED")
                 val pinger = VpnServiceManager.threadState
@@ -116,14 +116,16 @@ class DtVpnService : VpnService(), ConfigMap {
                 (pinger.thread as Thread?)?.interrupt()
                 pinger.thread = null
             }
-            // The tunnel is kept as the last configured one, so the tile can start it again.
-            if (VpnServiceManager.tunnel is DnsttConfig) {
+            // Checked before currentConfig is nulled a few lines down; after that the Dnstt stop
+            // call would be skipped.
+            if (VpnServiceManager.currentConfig is DnsttConfig) {
                 try {
                     ServiceBridge.stopMethod.invoke(null)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
+            VpnServiceManager.currentConfig = null
             VpnServiceManager.active = false
             val activeSession = VpnServiceManager.session
             // Callbacks are detached first so that stopping the session in the background cannot

@@ -56,6 +56,9 @@ class VpnServiceManager {
         var serviceRef: SoftReference<DtVpnService?>? = null
         @JvmField
         var tunnel: TunnelConfig? = null
+        /** The tunnel the running session was set up with; [tunnel] stays the last configured one. */
+        @JvmField
+        var currentConfig: TunnelConfig? = null
         
         // Core components
         @JvmField
@@ -292,6 +295,7 @@ class VpnServiceManager {
             }
 
             tunnel?.let { config ->
+                currentConfig = config
                 val newSession = TunnelSession()
                 newSession.service = service
                 newSession.logger = logger

@@ -75,8 +75,8 @@ public class QSTileServiceTest {
         service.onClick();
         Intent stop = shadowOf(app).getNextStartedService();
         assertEquals("STOP_VPN_SERVICE", stop.getAction());
-        Robolectric.buildService(DtVpnService.class, stop).create().startCommand(0, 1);
-        assertNull(VpnServiceManager.tunnel);
+        DtVpnService vpn = Robolectric.buildService(DtVpnService.class, stop).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(vpn).isStoppedBySelf());
     }
 
     @Test public void otherStatesStartAndStopListening() throws Exception {
