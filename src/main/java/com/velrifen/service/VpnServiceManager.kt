@@ -375,7 +375,7 @@ class VpnServiceManager {
 
                 // Stop action
                 val interruptIntent = PendingIntent.getService(
-                    serviceRef?.get(), 0, Intent(serviceRef?.get(), DtVpnService::class.java),
+                    serviceRef?.get(), 0, Intent(serviceRef?.get(), DtVpnService::class.java).setAction("STOP_VPN_SERVICE"),
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT
                 )
                 val action = NotificationAction(

@@ -47,8 +47,14 @@ class DtVpnServiceTest {
         @Implementation
         override fun establish() = super.establish().also { last = realBuilder }
 
+        /** The test's DNS host is on loopback, which the platform refuses as a DNS server. */
+        @Implementation
+        override fun addDnsServer(address: String) = if (address == DNS) realBuilder else super.addDnsServer(address)
+
         companion object { var last: VpnService.Builder? = null }
     }
+
+    companion object { const val DNS = "127.0.0.35" }
 
     private val app: Application = org.robolectric.RuntimeEnvironment.getApplication()
     private val states = mutableListOf<String>()
@@ -215,8 +221,28 @@ class DtVpnServiceTest {
     }
 
     @Test
+    fun forwarderOfAnImmediateRestartAnswers() = Hosts.dns(DNS).use {
+        val server = java.net.ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))
+        val service = Robolectric.buildService(DtVpnService::class.java).create().get()
+        val config = o4.SshDirectConfig("T", "127.0.0.1", server.localPort, "u", "p", DNS, "0.0.0.0", false, listOf(), listOf(7300), "")
+        config.connection().socket = Socket("127.0.0.1", server.localPort)
+        service.startVpn(config)
+        service.stopTunnel()
+        service.startVpn(config)
+        val query = byteArrayOf(0x12, 0x34, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0)
+        val reply = java.net.DatagramSocket().use { udp ->
+            udp.soTimeout = 5000
+            udp.send(java.net.DatagramPacket(query, query.size, InetSocketAddress("127.0.0.1", 5502)))
+            java.net.DatagramPacket(ByteArray(512), 512).also(udp::receive).let { it.data.copyOf(it.length) }
+        }
+        service.stopTunnel()
+        assertEquals(query.copyOf().also { it[2] = 0x81.toByte() }.toList(), reply.toList())
+    }
+
+    @Test
     fun stopTearsDown() {
         val stops = listOf<(DtVpnService) -> Unit>(
+            { controller!!.withIntent(shadowOf(shadowOf(it).lastForegroundNotification.actions[0].actionIntent).savedIntent).startCommand(0, 2) },
             { controller!!.withIntent(Intent(app, DtVpnService::class.java).setAction("STOP_VPN_SERVICE")).startCommand(0, 2) },
             { it.onRevoke() },
             { app.sendBroadcast(Intent("DT_ACTION_SERVICE").setPackage(app.packageName).putExtra("message", "MSG_STOP_SERVICE")) })

@@ -7,6 +7,8 @@ import org.apache.sshd.server.ServerBuilder
 import org.apache.sshd.server.SshServer
 import org.apache.sshd.server.forward.AcceptAllForwardingFilter
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider
+import java.io.DataInputStream
+import java.io.DataOutputStream
 import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -75,6 +77,20 @@ object Hosts {
             }
         }
         return server.localPort
+    }
+
+    /** A DNS server over TCP on [address]:53: answers each query with itself, the QR bit set. */
+    fun dns(address: String): ServerSocket {
+        val server = ServerSocket(53, 5, InetAddress.getByName(address))
+        thread(isDaemon = true) {
+            while (!server.isClosed) runCatching { server.accept().use {
+                val input = DataInputStream(it.getInputStream())
+                val query = ByteArray(input.readUnsignedShort()).also(input::readFully)
+                query[2] = (query[2].toInt() or 0x80).toByte()
+                DataOutputStream(it.getOutputStream()).apply { writeShort(query.size); write(query) }.flush()
+            } }
+        }
+        return server
     }
 
     private val loopback = InetAddress.getByName("127.0.0.1")

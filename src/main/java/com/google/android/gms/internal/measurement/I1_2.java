@@ -22,11 +22,20 @@ public class I1_2 {
 
     private final DtVpnService service;
     private final String[] servers;
-    public volatile boolean l;
+    private volatile boolean l;
+    private volatile DatagramSocket socket;
 
     public I1_2(DtVpnService service, String[] servers) {
         this.service = service;
         this.servers = servers;
+    }
+
+    public boolean getL() { return l; }
+
+    /** Clearing it stops the forwarder and frees its port at once, for the next session to bind. */
+    public void setL(boolean l) {
+        this.l = l;
+        if (!l && socket != null) socket.close();
     }
 
     /** Binds the port and serves queries on a thread until {@link #l} is cleared. */
@@ -39,6 +48,7 @@ public class I1_2 {
             Log.w("I1_2", "DNS forwarder not started", e);
             return;
         }
+        this.socket = socket;
         l = true;
         Thread thread = new Thread(() -> {
             byte[] buffer = new byte[1500];
@@ -55,7 +65,7 @@ public class I1_2 {
                     new Thread(() -> answer(socket, data, asker)).start();
                 }
             } catch (Exception e) {
-                Log.w("I1_2", "DNS forwarder stopped", e);
+                if (l) Log.w("I1_2", "DNS forwarder stopped", e);
             } finally {
                 socket.close();
             }
