@@ -1,30 +1,33 @@
 // Stands in for androidx.work.WorkManager (AndroidX WorkManager, not served here). Enqueued work
-// runs as WorkManager runs it: on its serial task executor the worker class is built through its
-// (Context, WorkerParameters) constructor with the request's input data, its work is started and
+// runs as WorkManager runs it: on its serial task executor, once its initial delay has passed, the
+// worker class is built through its (Context, WorkerParameters) constructor with the request's input data, its work is started and
 // its Result kept as the request's WorkInfo (success SUCCEEDED, failure or a throwing worker FAILED,
-// retry ENQUEUED again with the attempt counted). No scheduler is here, so a retried request is not
-// run again after its backoff.
+// retry ENQUEUED again with the attempt counted). Unique work with KEEP is enqueued only while no
+// work of that name is unfinished. A retried request is not run again after its backoff.
 package androidx.work;
 
 import android.content.Context;
 
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public final class WorkManager {
     private static WorkManager instance;
 
     private final Context context;
-    private final ExecutorService taskExecutor = Executors.newSingleThreadExecutor(r -> {
+    private final ScheduledExecutorService taskExecutor = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread thread = new Thread(r, "WM.task-executor");
         thread.setDaemon(true);
         return thread;
     });
     private final Map<UUID, WorkInfo> workInfos = new ConcurrentHashMap<>();
+    private final Map<String, UUID> uniqueWork = new ConcurrentHashMap<>();
 
     private WorkManager(Context context) { this.context = context; }
 
@@ -37,7 +40,20 @@ public final class WorkManager {
 
     public void enqueue(OneTimeWorkRequest request) {
         workInfos.put(request.id, new WorkInfo(WorkInfo.State.ENQUEUED, 0));
-        taskExecutor.execute(() -> run(request));
+        taskExecutor.schedule(() -> run(request), request.initialDelayMillis, TimeUnit.MILLISECONDS);
+    }
+
+    public synchronized void enqueueUniqueWork(String name, ExistingWorkPolicy policy, OneTimeWorkRequest request) {
+        UUID existing = uniqueWork.get(name);
+        WorkInfo.State state = existing == null ? null : workInfos.get(existing).getState();
+        if (state == WorkInfo.State.ENQUEUED || state == WorkInfo.State.RUNNING) return;
+        uniqueWork.put(name, request.id);
+        enqueue(request);
+    }
+
+    /** The WorkInfos of the work enqueued under the name, read as getWorkInfoById reads one. */
+    public Future<List<WorkInfo>> getWorkInfosForUniqueWork(String name) {
+        return taskExecutor.submit(() -> uniqueWork.containsKey(name) ? List.of(workInfos.get(uniqueWork.get(name))) : List.of());
     }
 
     /** The request's WorkInfo, read on the task executor after the work enqueued before it. */

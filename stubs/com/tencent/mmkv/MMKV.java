@@ -24,6 +24,8 @@ public class MMKV {
 
     public String decodeString(String key) { return prefs.getString(key, null); }
 
+    public boolean decodeBool(String key) { return prefs.getBoolean(key, false); }
+
     public boolean encode(String key, String value) { return prefs.edit().putString(key, value).commit(); }
 
     public SharedPreferences.Editor putBoolean(String key, boolean value) {

@@ -2,6 +2,7 @@ package com.quatanix.presentation.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,10 +10,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import appstate.AppState;
+import backend.DeviceBackendServer;
+import deviceapi.DeviceApi;
+
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVpnService;
 
 import z4.ActivityMainBinding;
@@ -47,5 +58,25 @@ public class MainActivityTest {
     assertSame(shown, activity.binding.getRoot());
     assertEquals("layout/activity_main_0", shown.getTag());
     assertSame(consent, asked);
+  }
+
+  @Test
+  public void startRegistersTheDeviceAndSchedulesTheMonthlySyncOnce() throws Exception {
+    try (DeviceBackendServer backend = new DeviceBackendServer(0)) {
+      System.setProperty(DeviceApi.BASE_URL_SETTING, backend.baseUrl());
+      WorkManager workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+      for (int start = 0; start < 2; start++) {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // Read on the work executor, after the registration enqueued before it has run.
+        List<WorkInfo> monthly = workManager.getWorkInfosForUniqueWork("MonthlyFcmTokenSyncWorker").get();
+        assertEquals(1, monthly.size());
+        assertEquals(WorkInfo.State.ENQUEUED, monthly.get(0).getState());
+        // The first start registers the device; the second registers none.
+        assertEquals(start == 0 ? List.of(AppState.deviceId) : List.of(), List.copyOf(backend.devices.keySet()));
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("mmkv.default", 0)
+            .getBoolean("HAS_SAVED_DEVICE", false));
+        backend.devices.clear();
+      }
+    }
   }
 }
