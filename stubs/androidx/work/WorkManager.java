@@ -1,9 +1,10 @@
 // Stands in for androidx.work.WorkManager (AndroidX WorkManager, not served here). Enqueued work
 // runs as WorkManager runs it: on its serial task executor, once its initial delay has passed, the
-// worker class is built through its (Context, WorkerParameters) constructor with the request's input data, its work is started and
-// its Result kept as the request's WorkInfo (success SUCCEEDED, failure or a throwing worker FAILED,
-// retry ENQUEUED again with the attempt counted). Unique work with KEEP is enqueued only while no
-// work of that name is unfinished. A retried request is not run again after its backoff.
+// worker class is built through its (Context, WorkerParameters) constructor with the request's
+// input data, its work is started and its Result kept as the request's WorkInfo (success SUCCEEDED,
+// failure or a throwing worker FAILED, retry ENQUEUED again with the attempt counted). Unique work
+// with KEEP is enqueued only while no work of that name is unfinished. A retried request is not run
+// again after its backoff.
 package androidx.work;
 
 import android.content.Context;
@@ -53,7 +54,10 @@ public final class WorkManager {
 
     /** The WorkInfos of the work enqueued under the name, read as getWorkInfoById reads one. */
     public Future<List<WorkInfo>> getWorkInfosForUniqueWork(String name) {
-        return taskExecutor.submit(() -> uniqueWork.containsKey(name) ? List.of(workInfos.get(uniqueWork.get(name))) : List.of());
+        return taskExecutor.submit(() -> {
+            UUID id = uniqueWork.get(name);
+            return id == null ? List.of() : List.of(workInfos.get(id));
+        });
     }
 
     /** The request's WorkInfo, read on the task executor after the work enqueued before it. */

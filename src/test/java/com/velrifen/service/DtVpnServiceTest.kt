@@ -204,13 +204,17 @@ class DtVpnServiceTest {
         assertEquals(null, service.tunInterface)
     }
 
+    /** An SSH_DIRECT config on [host] whose server socket is connected, as a session hands it to startVpn. */
+    private fun connectedConfig(host: String, dns: String): o4.SshDirectConfig {
+        val server = java.net.ServerSocket(0, 1, InetAddress.getByName(host))
+        return o4.SshDirectConfig("T", host, server.localPort, "u", "p", dns, "0.0.0.0", false, listOf(), listOf(7300), "")
+            .apply { connection().socket = Socket(host, server.localPort) }
+    }
+
     @Test
     fun routesLeaveOutPrivateRangesAndServer() {
-        val server = java.net.ServerSocket(0, 1, InetAddress.getByName("127.0.0.2"))
         val service = Robolectric.buildService(DtVpnService::class.java).create().get()
-        val config = o4.SshDirectConfig("T", "127.0.0.2", server.localPort, "u", "p", "192.0.2.1", "0.0.0.0", false, listOf(), listOf(7300), "")
-        config.connection().socket = Socket("127.0.0.2", server.localPort)
-        service.startVpn(config)
+        service.startVpn(connectedConfig("127.0.0.2", "192.0.2.1"))
         service.stopTunnel()
         val routes = ReflectionHelpers.getField<List<RouteInfo>>(Recording.last, "mRoutes")
         fun count(ip: String) = routes.count { it.destination.contains(InetAddress.getByName(ip)) }
@@ -222,10 +226,8 @@ class DtVpnServiceTest {
 
     @Test
     fun forwarderOfAnImmediateRestartAnswers() = Hosts.dns(DNS).use {
-        val server = java.net.ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))
         val service = Robolectric.buildService(DtVpnService::class.java).create().get()
-        val config = o4.SshDirectConfig("T", "127.0.0.1", server.localPort, "u", "p", DNS, "0.0.0.0", false, listOf(), listOf(7300), "")
-        config.connection().socket = Socket("127.0.0.1", server.localPort)
+        val config = connectedConfig("127.0.0.1", DNS)
         service.startVpn(config)
         service.stopTunnel()
         service.startVpn(config)

@@ -15,6 +15,7 @@ import androidx.work.WorkManager;
 
 import appstate.AppState;
 import backend.DeviceBackendServer;
+import com.tencent.mmkv.MMKV;
 import deviceapi.DeviceApi;
 
 import java.util.List;
@@ -73,8 +74,7 @@ public class MainActivityTest {
         assertEquals(WorkInfo.State.ENQUEUED, monthly.get(0).getState());
         // The first start registers the device; the second registers none.
         assertEquals(start == 0 ? List.of(AppState.deviceId) : List.of(), List.copyOf(backend.devices.keySet()));
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("mmkv.default", 0)
-            .getBoolean("HAS_SAVED_DEVICE", false));
+        assertTrue(MMKV.defaultMMKV().decodeBool("HAS_SAVED_DEVICE"));
         backend.devices.clear();
       }
     }

@@ -8,7 +8,6 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.net.SocketTimeoutException;
 
 /**
  * The app's DNS forwarder (moved into this package by the shrinker): takes the TUN's DNS queries
@@ -38,12 +37,11 @@ public class I1_2 {
         if (!l && socket != null) socket.close();
     }
 
-    /** Binds the port and serves queries on a thread until {@link #l} is cleared. */
+    /** Binds the port and serves queries on a thread until {@link #l} is cleared, which closes it. */
     public void a() {
         final DatagramSocket socket;
         try {
             socket = new DatagramSocket(new InetSocketAddress(bindAddress, PORT));
-            socket.setSoTimeout(500);
         } catch (Exception e) {
             Log.w("I1_2", "DNS forwarder not started", e);
             return;
@@ -55,11 +53,7 @@ public class I1_2 {
             try {
                 while (l) {
                     DatagramPacket query = new DatagramPacket(buffer, buffer.length);
-                    try {
-                        socket.receive(query);
-                    } catch (SocketTimeoutException e) {
-                        continue;
-                    }
+                    socket.receive(query);
                     byte[] data = java.util.Arrays.copyOf(query.getData(), query.getLength());
                     InetSocketAddress asker = (InetSocketAddress) query.getSocketAddress();
                     new Thread(() -> answer(socket, data, asker)).start();
