@@ -274,6 +274,7 @@ public final class ServiceTask extends FunctionReferenceBase implements Producer
                 }
                 return Unit.INSTANCE;
             } else {
+                socket.close();
                 Assertions.check(Texts.concat(new StringBuilder("Connection to "), connection.host, " is already in connected state!"));
                 return null;
             }

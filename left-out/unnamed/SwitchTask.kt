@@ -86,7 +86,7 @@ class SwitchTask(
             if (!(Prefs.get(ConfigKeys.URL) as CharSequence).isBlank()) {
                 val navCtrl = activity.getNavigator()
                 val context = navCtrl.getContext()
-                val intent = Intent(context, WebViewActivity::class.java).apply { putExtra("URL", null as String?) }
+                val intent = Intent(context, WebViewActivity::class.java).apply { putExtra("URL", Prefs.get(ConfigKeys.URL).toString()) }
                 context.startActivity(intent)
             }
             Unit

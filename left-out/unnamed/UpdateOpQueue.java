@@ -402,7 +402,7 @@ public final class UpdateOpQueue implements ObjectSupplier, MergedContract {
     }
 
     public ParsedUrl getUrl() {
-        ParsedUrl url = (ParsedUrl) this.name;
+        ParsedUrl url = (ParsedUrl) this.source;
         if (url != null) {
             return url;
         }

@@ -43,7 +43,8 @@ public abstract class WorkerUtils {
         int i = 0;
         // The loop ends only once pending is empty, so hr.P must take an element out each pass.
         while (!pending.isEmpty()) {
-            List work = ((bu2) hr.P(pending)).d;
+            bu2 current = (bu2) hr.P(pending);
+            List work = current.d;
             int count;
             if (work.isEmpty()) {
                 count = 0;
@@ -58,6 +59,11 @@ public abstract class WorkerUtils {
                 }
             }
             i += count;
+            // The parents' work is enqueued with this continuation, so it is counted as well.
+            List parents = current.g;
+            if (parents != null) {
+                pending.addAll(parents);
+            }
         }
         // When no item has a non-empty b.j.i list, the database is never queried.
         if (i == 0) {
@@ -237,23 +243,24 @@ public abstract class WorkerUtils {
             sourcePath.getClass();
             File noBackupFilesDir = context.getNoBackupFilesDir();
             noBackupFilesDir.getClass();
+            File destinationPath = new File(noBackupFilesDir, "androidx.work.workdb");
             String[] suffixes = cu2.b;
             int capacity = dg1.u(suffixes.length);
             // The initial capacity never drops below 16.
             int initialCapacity = capacity < 16 ? 16 : capacity;
             Map paths = new LinkedHashMap<>(initialCapacity);
             for (String suffix : suffixes) {
-                paths.put(new File(sourcePath.getPath() + suffix), new File(noBackupFilesDir.getPath() + suffix));
+                paths.put(new File(sourcePath.getPath() + suffix), new File(destinationPath.getPath() + suffix));
             }
             Map migrations;
             if (paths.isEmpty()) {
-                migrations = Collections.singletonMap(sourcePath, noBackupFilesDir);
+                migrations = Collections.singletonMap(sourcePath, destinationPath);
                 migrations.getClass();
             } else {
                 LinkedHashMap allPaths = new LinkedHashMap<>(paths);
                 // The main database file is added last, so LinkedHashMap order moves the suffix
                 // files before it.
-                allPaths.put(sourcePath, noBackupFilesDir);
+                allPaths.put(sourcePath, destinationPath);
                 migrations = allPaths;
             }
             for (Map.Entry entry : (Set<Map.Entry>) migrations.entrySet()) {

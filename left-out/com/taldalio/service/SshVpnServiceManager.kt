@@ -315,7 +315,7 @@ object SshVpnServiceManager : TunnelStarter {
                 // instead of propagating to the caller.
                 DnsttBridge.startMethod?.invoke(null, context, server, vpnService)
             } catch(e: Exception) {
-                protectFactory.onError("${e.message}")
+                protectFactory.onError("${(e.cause ?: e).message}")
                 e.printStackTrace()
             }
         } else {

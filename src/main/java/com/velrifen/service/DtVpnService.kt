@@ -429,6 +429,10 @@ class DtVpnService : VpnService(), ConfigMap {
         } catch (e: Exception) {
             session.listener?.invoke("Error starting process: " + e.message)
             e.printStackTrace()
+            // Without the helper nothing forwards the interface's traffic, so it is closed again
+            // and the failure reaches the caller.
+            stopTunnel()
+            throw e
         }
     }
 

@@ -366,7 +366,6 @@ class VpnServiceManager {
             // Notification builder
             if (notificationBuilder == null) {
                 val builder = ServiceNotificationBuilder(service, channelId).apply {
-                    contentTitle = ServiceNotificationBuilder.limitCharSequenceLength(tunnel?.name)
                     priority = 2
                     visibility = 1
                     setFlag(8, true)
@@ -390,6 +389,9 @@ class VpnServiceManager {
                 )
                 builder.actions.add(action)
             }
+
+            // The title follows the tunnel, which a new start may have changed since the builder was made.
+            notificationBuilder?.contentTitle = ServiceNotificationBuilder.limitCharSequenceLength(tunnel?.name)
 
             // Content intent
             val openIntent = Intent().apply {

@@ -204,6 +204,14 @@ class DtVpnServiceTest {
         assertEquals(null, service.tunInterface)
     }
 
+    @Test
+    fun helperThatCannotStartDisconnects() {
+        app.applicationInfo.nativeLibraryDir = File("target").absolutePath // no libtun2socks5.so there
+        val service = connect(json("SSH_DIRECT", ssh.port), "DISCONNECTED")
+        assertEquals(listOf("CONNECTING", "DISCONNECTED"), states)
+        assertEquals(listOf(null, null, null), listOf(service.tunInterface, service.tunnelSession, service.dnsForwarder))
+    }
+
     /** An SSH_DIRECT config on [host] whose server socket is connected, as a session hands it to startVpn. */
     private fun connectedConfig(host: String, dns: String): o4.SshDirectConfig {
         val server = java.net.ServerSocket(0, 1, InetAddress.getByName(host))
