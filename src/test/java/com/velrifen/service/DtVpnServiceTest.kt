@@ -208,6 +208,7 @@ class DtVpnServiceTest {
     fun helperThatCannotStartDisconnects() {
         app.applicationInfo.nativeLibraryDir = File("target").absolutePath // no libtun2socks5.so there
         val service = connect(json("SSH_DIRECT", ssh.port), "DISCONNECTED")
+        await { states.size == 2 }
         assertEquals(listOf("CONNECTING", "DISCONNECTED"), states)
         assertEquals(listOf(null, null, null), listOf(service.tunInterface, service.tunnelSession, service.dnsForwarder))
     }
