@@ -428,9 +428,8 @@ class DtVpnService : VpnService(), ConfigMap {
             scope.launch { session.monitorProcess() }
         } catch (e: Exception) {
             session.listener?.invoke("Error starting process: " + e.message)
-            e.printStackTrace()
             // Without the helper nothing forwards the interface's traffic, so it is closed again
-            // and the failure reaches the caller.
+            // and the failure reaches the caller (startVpn prints its stack trace).
             stopTunnel()
             throw e
         }
