@@ -2,7 +2,9 @@ package unnamed;
 
 import android.widget.LinearLayout;
 
-public final class ContentViewHolder extends ny1 {
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class ContentViewHolder extends RecyclerView.ViewHolder {
    public final ItemBinding binding;
 
    public ContentViewHolder(ItemBinding binding) {

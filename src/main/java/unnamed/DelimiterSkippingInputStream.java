@@ -4,7 +4,9 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Objects;
 
 public final class DelimiterSkippingInputStream extends InputStream {
     public ByteArrayInputStream pending;
@@ -13,15 +15,12 @@ public final class DelimiterSkippingInputStream extends InputStream {
     public final BufferedInputStream source;
 
     public DelimiterSkippingInputStream(InputStream inputStream) {
-        byte[] copyOf;
         // The prefix is five bytes: colon, CR, LF, CR, LF.
-        byte[] bytes = ":\r\n\r\n".getBytes(to.a);
-        bytes.getClass();
-        inputStream.getClass();
+        byte[] bytes = ":\r\n\r\n".getBytes(StandardCharsets.UTF_8);
+        Objects.requireNonNull(inputStream);
         // Reads through a 32 KiB buffer.
         this.source = new BufferedInputStream(inputStream, 32768);
-        copyOf = Arrays.copyOf(bytes, bytes.length);
-        this.prefix = copyOf;
+        this.prefix = Arrays.copyOf(bytes, bytes.length);
         this.pending = new ByteArrayInputStream(new byte[0]);
     }
 
@@ -59,15 +58,15 @@ public final class DelimiterSkippingInputStream extends InputStream {
         }
     }
 
-    @Override // java.io.InputStream, java.io.Closeable, java.lang.AutoCloseable
+    @Override
     public final void close() throws IOException {
         // Only the source needs closing, since pending holds memory only.
         this.source.close();
     }
 
-    @Override // java.io.InputStream
+    @Override
     public final int read(byte[] buffer, int offset, int length) throws IOException {
-        buffer.getClass();
+        Objects.requireNonNull(buffer);
         ensurePrefixChecked();
         int read = this.pending.read(buffer, offset, length);
         // A 0 from pending, whether it is drained or the length is 0, falls through to the source.
@@ -77,7 +76,7 @@ public final class DelimiterSkippingInputStream extends InputStream {
         return this.source.read(buffer, offset, length);
     }
 
-    @Override // java.io.InputStream
+    @Override
     public final int read() throws IOException {
         ensurePrefixChecked();
         int read = this.pending.read();

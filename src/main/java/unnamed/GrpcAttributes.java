@@ -1,9 +1,11 @@
 package unnamed;
 
+import io.grpc.Attributes;
+
 public abstract class GrpcAttributes {
     /**
-     * Each key is labeled by its name string; both pass 0.
+     * Each key is labeled by its name string.
      */
-    public static final yc CLIENT_EAG_ATTRS = new yc("io.grpc.internal.GrpcAttributes.clientEagAttrs", 0);
-    public static final yc SECURITY_LEVEL = new yc("io.grpc.internal.GrpcAttributes.securityLevel", 0);
+    public static final Attributes.Key<Object> CLIENT_EAG_ATTRS = Attributes.Key.create("io.grpc.internal.GrpcAttributes.clientEagAttrs");
+    public static final Attributes.Key<Object> SECURITY_LEVEL = Attributes.Key.create("io.grpc.internal.GrpcAttributes.securityLevel");
 }

@@ -1,8 +1,12 @@
 package unnamed;
 
+import androidx.work.WorkInfo;
+
+import kotlin.jvm.internal.Intrinsics;
+
 public final class IdAndState {
     public String id;
-    public ju2 state;
+    public WorkInfo.State state;
 
     @Override
     public final boolean equals(Object obj) {
@@ -13,8 +17,8 @@ public final class IdAndState {
             return false;
         }
         IdAndState other = (IdAndState) obj;
-        // The id goes through x21.a, while the state is compared by identity.
-        return x21.a(this.id, other.id) && this.state == other.state;
+        // The id goes through Intrinsics.areEqual, while the state is compared by identity.
+        return Intrinsics.areEqual(this.id, other.id) && this.state == other.state;
     }
 
     @Override

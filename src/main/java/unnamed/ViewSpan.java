@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 public final class ViewSpan {
    public static final ViewSpan EMPTY = new ViewSpan(0, 0, 0);
    public int length;
@@ -30,8 +32,8 @@ public final class ViewSpan {
       this.mode = mode;
    }
 
-   public void captureFromView(ny1 holder) {
-      View view = holder.a;
+   public void captureFromView(RecyclerView.ViewHolder holder) {
+      View view = holder.itemView;
       // The left edge goes into position and the top edge into length.
       this.position = view.getLeft();
       this.length = view.getTop();
