@@ -1,10 +1,10 @@
 package unnamed;
 
 /** Base of ResponseWrapper: keeps the message it is given. */
-public class es0 {
-    public final ls0 message;
+public class MessageHolder {
+    public final ResponseMessage message;
 
-    public es0(ls0 message) {
+    public MessageHolder(ResponseMessage message) {
         this.message = message;
     }
 }

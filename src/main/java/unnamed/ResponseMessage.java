@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The message that a ResponseWrapper carries. */
-public class ls0 {
+public class ResponseMessage {
 }

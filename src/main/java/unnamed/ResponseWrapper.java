@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Passes the message straight to the superclass and adds nothing else.
  */
-public final class ResponseWrapper extends es0 {
-    public ResponseWrapper(ls0 message) {
+public final class ResponseWrapper extends MessageHolder {
+    public ResponseWrapper(ResponseMessage message) {
         super(message);
     }
 }
