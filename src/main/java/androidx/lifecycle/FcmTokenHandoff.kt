@@ -12,7 +12,7 @@ import kotlin.coroutines.Continuation
  * The app's coroutine body run in the repository's scope; kind 1, the only one used, hands a new
  * push token on: it enqueues FcmTokenSyncWorker with the token as its input "token".
  */
-class p_2(
+class FcmTokenHandoff(
     private val state: TunnelState,
     private val token: String,
     completion: Continuation<*>?,

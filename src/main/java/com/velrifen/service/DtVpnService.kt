@@ -17,8 +17,8 @@ import android.os.Build
 import android.os.ParcelFileDescriptor
 import android.os.PowerManager
 import android.os.StrictMode
-import androidx.lifecycle.I_2
-import com.google.android.gms.internal.measurement.I1_2
+import androidx.lifecycle.VpnBuilderSettings
+import com.google.android.gms.internal.measurement.DnsForwarder
 import j1.RouteTable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -46,7 +46,7 @@ class DtVpnService : VpnService(), ConfigMap {
     }
 
     var tunnelSession: Tun2SocksSession? = null
-    var dnsForwarder: I1_2? = null
+    var dnsForwarder: DnsForwarder? = null
     var serverConfig: TunnelConfig? = null
     var tunInterface: ParcelFileDescriptor? = null
     var wakeLock: PowerManager.WakeLock? = null
@@ -189,7 +189,7 @@ class DtVpnService : VpnService(), ConfigMap {
         // 1. CREATE BUILDER
         val builder = Builder()
         if (Build.VERSION.SDK_INT >= 29) {
-            I_2.d(builder)
+            VpnBuilderSettings.setNotMetered(builder)
         }
 
         val localIp = "172.16.0.1"
@@ -382,7 +382,7 @@ class DtVpnService : VpnService(), ConfigMap {
             val dnsList = dnsServers.toTypedArray()
             // The forwarder is only started when an IPv4 DNS server exists; its address matches
             // the --dnsgw argument passed below.
-            dnsForwarder = I1_2(this@DtVpnService, dnsList).apply { a() }
+            dnsForwarder = DnsForwarder(this@DtVpnService, dnsList).apply { start() }
             "172.16.0.1:5502"
         } else null
 
@@ -453,7 +453,7 @@ class DtVpnService : VpnService(), ConfigMap {
         tunnelSession = null
 
         dnsForwarder?.apply {
-            l = false
+            running = false
         }
         dnsForwarder = null
 

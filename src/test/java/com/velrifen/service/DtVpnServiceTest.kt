@@ -9,7 +9,7 @@ import android.content.IntentFilter
 import android.net.RouteInfo
 import android.net.VpnService
 import android.os.Looper
-import com.google.android.gms.internal.measurement.I1_2
+import com.google.android.gms.internal.measurement.DnsForwarder
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -63,7 +63,7 @@ class DtVpnServiceTest {
     @Before
     fun setUp() {
         app.applicationInfo.nativeLibraryDir = File("stubs/vpnhost").absolutePath
-        I1_2.bindAddress = "127.0.0.1"
+        DnsForwarder.bindAddress = "127.0.0.1"
         app.registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(c: Context, i: Intent) {
                 if (i.getStringExtra("message") == "MSG_STATE_CHANGED") states.add(i.getStringExtra("data")!!)

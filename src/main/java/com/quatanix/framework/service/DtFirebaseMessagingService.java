@@ -1,6 +1,6 @@
 package com.quatanix.framework.service;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.FcmTokenHandoff;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -83,7 +83,7 @@ public final class DtFirebaseMessagingService extends FirebaseMessagingService {
         CoroutineScope coroutineScope = state.scope;
         // Token handling is also handed off to the repository scope instead of running on the
         // messaging thread.
-        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new p_2(state, token, null, 1));
+        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FcmTokenHandoff(state, token, null, 1));
     }
 
     // implementations  -------------------------------------------------------------------------------------------------------------------

@@ -14,44 +14,44 @@ import java.net.Socket;
  * over UDP on {@link #bindAddress}:5502 and asks the DNS servers over TCP, which the tunnel
  * carries; the first answer goes back to the asker.
  */
-public class I1_2 {
+public class DnsForwarder {
     /** Where the forwarder listens: the TUN's address on a device. */
     public static volatile String bindAddress = "172.16.0.1";
     public static final int PORT = 5502;
 
     private final DtVpnService service;
     private final String[] servers;
-    private volatile boolean l;
+    private volatile boolean running;
     private volatile DatagramSocket socket;
 
-    public I1_2(DtVpnService service, String[] servers) {
+    public DnsForwarder(DtVpnService service, String[] servers) {
         this.service = service;
         this.servers = servers;
     }
 
-    public boolean getL() { return l; }
+    public boolean getRunning() { return running; }
 
     /** Clearing it stops the forwarder and frees its port at once, for the next session to bind. */
-    public void setL(boolean l) {
-        this.l = l;
-        if (!l && socket != null) socket.close();
+    public void setRunning(boolean running) {
+        this.running = running;
+        if (!running && socket != null) socket.close();
     }
 
-    /** Binds the port and serves queries on a thread until {@link #l} is cleared, which closes it. */
-    public void a() {
+    /** Binds the port and serves queries on a thread until {@link #running} is cleared, which closes it. */
+    public void start() {
         final DatagramSocket socket;
         try {
             socket = new DatagramSocket(new InetSocketAddress(bindAddress, PORT));
         } catch (Exception e) {
-            Log.w("I1_2", "DNS forwarder not started", e);
+            Log.w("DnsForwarder", "DNS forwarder not started", e);
             return;
         }
         this.socket = socket;
-        l = true;
+        running = true;
         Thread thread = new Thread(() -> {
             byte[] buffer = new byte[1500];
             try {
-                while (l) {
+                while (running) {
                     DatagramPacket query = new DatagramPacket(buffer, buffer.length);
                     socket.receive(query);
                     byte[] data = java.util.Arrays.copyOf(query.getData(), query.getLength());
@@ -59,7 +59,7 @@ public class I1_2 {
                     new Thread(() -> answer(socket, data, asker)).start();
                 }
             } catch (Exception e) {
-                if (l) Log.w("I1_2", "DNS forwarder stopped", e);
+                if (running) Log.w("DnsForwarder", "DNS forwarder stopped", e);
             } finally {
                 socket.close();
             }
@@ -83,7 +83,7 @@ public class I1_2 {
                 socket.send(new DatagramPacket(reply, reply.length, asker));
                 return;
             } catch (Exception e) {
-                Log.w("I1_2", "DNS server " + server + " failed", e);
+                Log.w("DnsForwarder", "DNS server " + server + " failed", e);
             }
         }
     }
