@@ -6,7 +6,7 @@ import android.content.IntentFilter
 import android.os.Build
 
 object ReceiverRegistrar {
-    /** Registers with the export flags (e.g. 4, RECEIVER_NOT_EXPORTED) where the platform takes them. */
+    /** Registers with the export flags (e.g. RECEIVER_NOT_EXPORTED) where the platform takes them. */
     @JvmStatic
     fun registerReceiver(context: Context, receiver: BroadcastReceiver, filter: IntentFilter, flags: Int) {
         if (Build.VERSION.SDK_INT >= 33) context.registerReceiver(receiver, filter, flags)

@@ -3,6 +3,7 @@ package e5;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.service.quicksettings.Tile;
 
 import com.quatanix.framework.service.QSTileService;
 
@@ -31,7 +32,7 @@ public final class StateReceiver extends BroadcastReceiver {
         if (kind == 0 && "MSG_STATE_CHANGED".equals(intent.getStringExtra("message"))) {
             QSTileService tile = (QSTileService) owner;
             tile.connectionState = intent.getStringExtra("data");
-            tile.refreshTile("CONNECTED".equals(tile.connectionState) ? 2 : 1);
+            tile.refreshTile("CONNECTED".equals(tile.connectionState) ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE);
         }
     }
 }

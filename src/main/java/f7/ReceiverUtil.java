@@ -14,10 +14,10 @@ public final class ReceiverUtil {
     }
 
     /**
-     * Flag 4 keeps the receiver not exported, so only this app's broadcasts reach it.
+     * The receiver is not exported, so only this app's broadcasts reach it.
      */
     public static void register(Context context, BroadcastReceiver receiver) {
-        ContextCompat.registerReceiver(context, receiver, new IntentFilter("DT_ACTION_ACTIVITY"), 4);
+        ContextCompat.registerReceiver(context, receiver, new IntentFilter("DT_ACTION_ACTIVITY"), Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void unregister(Context context, BroadcastReceiver receiver) {

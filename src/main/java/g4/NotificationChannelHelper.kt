@@ -1,5 +1,6 @@
 package g4
 
+import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 
@@ -11,7 +12,7 @@ object NotificationChannelHelper {
     @JvmStatic
     fun configureChannel(channel: NotificationChannel) {
         channel.setShowBadge(false)
-        channel.lockscreenVisibility = 1
+        channel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
     }
 
     @JvmStatic

@@ -19,6 +19,7 @@ import Y0.TunnelEventListener
 import Y0.TunnelStatus
 import Z3.ServiceCallback
 import androidx.core.graphics.drawable.IconCompat
+import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -271,11 +272,11 @@ class VpnServiceManager {
                 receiver = TunnelStateReceiver(serviceRef)
                 val filter = IntentFilter("DT_ACTION_SERVICE")
                 // From API 34 on, receivers registered at runtime need an export flag, so the
-                // registration goes through ReceiverRegistrar with flag 4. Older versions use the
+                // registration goes through ReceiverRegistrar, not exported. Older versions use the
                 // plain call.
                 if (Build.VERSION.SDK_INT >= 34) {
                     receiver?.let {
-                        ReceiverRegistrar.registerReceiver(service, it, filter, 4)
+                        ReceiverRegistrar.registerReceiver(service, it, filter, Context.RECEIVER_NOT_EXPORTED)
                     }
                 } else {
                     service.registerReceiver(receiver, filter)
@@ -339,7 +340,7 @@ class VpnServiceManager {
                 // is meant to drive the service.
                 workerThread?.interrupt()
                 threadState.running = false
-                (threadState.thread as Thread?)?.interrupt()
+                threadState.thread?.interrupt()
                 threadState.thread = null
                 val thread = Thread(TaskRunnable(14, service))
                 thread.start()
@@ -366,9 +367,9 @@ class VpnServiceManager {
             // Notification builder
             if (notificationBuilder == null) {
                 val builder = ServiceNotificationBuilder(service, channelId).apply {
-                    priority = 2
-                    visibility = 1
-                    setFlag(8, true)
+                    priority = Notification.PRIORITY_MAX
+                    visibility = Notification.VISIBILITY_PUBLIC
+                    setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true)
                 }
                 notificationBuilder = builder
 
@@ -418,7 +419,7 @@ class VpnServiceManager {
             notificationBuilder?.contentText = ServiceNotificationBuilder.limitCharSequenceLength(labels[state])
             notificationBuilder?.notification?.icon = if (connected) R.drawable.ic_status_true else R.drawable.ic_status_false
             notificationBuilder?.usesChronometer = connected
-            notificationBuilder?.setFlag(2, true)
+            notificationBuilder?.setFlag(Notification.FLAG_ONGOING_EVENT, true)
             // The timestamp is reset on every call, so while connected the chronometer counts from
             // the most recent state update.
             notificationBuilder?.notification?.`when` = System.currentTimeMillis()

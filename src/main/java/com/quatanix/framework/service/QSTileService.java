@@ -14,8 +14,6 @@ import android.service.quicksettings.TileService;
 
 import androidx.core.content.ContextCompat;
 
-import b5.ConnectionHolder;
-
 import com.speednetdt.lite.R;
 
 import e5.ClientCallback;
@@ -27,7 +25,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.ResultKt;
-import kotlin.jvm.internal.Intrinsics;
 
 import m4.AppMessage;
 
@@ -59,39 +56,39 @@ public final class QSTileService extends TileService {
     }
 
     /**
-     * state follows the Tile constants: 1 is inactive, 2 is active; any other value leaves the
-     * icon null.
+     * state is one of the Tile constants, STATE_INACTIVE or STATE_ACTIVE; any other value leaves
+     * the icon null.
      */
     public final void refreshTile(int state) {
-        Icon iconWithResource; String str = getString(R.string.app_name);
+        Icon icon; String label = getString(R.string.app_name);
 
-        if (state == 1)
-            iconWithResource = Icon.createWithResource(getApplicationContext(), R.drawable.ic_qs_tile_off);
+        if (state == Tile.STATE_INACTIVE)
+            icon = Icon.createWithResource(getApplicationContext(), R.drawable.ic_qs_tile_off);
         else
-            iconWithResource = null;
+            icon = null;
 
         // When active, the label shows the current server's label, falling back to the app name if
         // no server is active.
-        if (state == 2) {
-            ActiveServer activeServer = ((VpnManager) (ConnectionHolder) ((Lazy) lazyVpnManager).getValue()).getActiveServer();
+        if (state == Tile.STATE_ACTIVE) {
+            ActiveServer activeServer = ((VpnManager) ((Lazy) lazyVpnManager).getValue()).getActiveServer();
 
             if (activeServer != null)
-                str = activeServer.label;
+                label = activeServer.label;
 
             else {
-                str = getString(R.string.app_name);
+                label = getString(R.string.app_name);
             }
 
-            iconWithResource = Icon.createWithResource(getApplicationContext(), R.drawable.ic_qs_tile_on);
+            icon = Icon.createWithResource(getApplicationContext(), R.drawable.ic_qs_tile_on);
         }
 
         Tile qsTile = getQsTile();
         if (qsTile != null)
-            qsTile.setLabel(str);
+            qsTile.setLabel(label);
 
         Tile qsTile2 = getQsTile();
         if (qsTile2 != null)
-            qsTile2.setIcon(iconWithResource);
+            qsTile2.setIcon(icon);
 
         Tile qsTile3 = getQsTile();
         if (qsTile3 != null)
@@ -101,17 +98,15 @@ public final class QSTileService extends TileService {
         if (Build.VERSION.SDK_INT >= 29) {
             Tile qsTile4 = getQsTile();
             if (qsTile4 != null) {
-                Lazy lazyImpl = this.lazyLabels;
-
                 // The second argument to localize is the fallback text used when no translation is
                 // found.
-                CharSequence value = ((Localizer) lazyImpl.getValue()).localize("LBL_STATE_DISCONNECTED", "DESCONECTADO").value();
+                CharSequence value = ((Localizer) lazyLabels.getValue()).localize("LBL_STATE_DISCONNECTED", "DESCONECTADO").value();
 
-                if (Intrinsics.areEqual(this.connectionState, "CONNECTED"))
-                    value = ((Localizer) lazyImpl.getValue()).localize("LBL_VPN_ESTABLISHED", "VPN ESTABELECIDA").value();
+                if ("CONNECTED".equals(this.connectionState))
+                    value = ((Localizer) lazyLabels.getValue()).localize("LBL_VPN_ESTABLISHED", "VPN ESTABELECIDA").value();
 
-                else if (Intrinsics.areEqual(this.connectionState, "CONNECTING"))
-                    value = ((Localizer) lazyImpl.getValue()).localize("LBL_STATE_CONNECTING", "CONECTANDO...").value();
+                else if ("CONNECTING".equals(this.connectionState))
+                    value = ((Localizer) lazyLabels.getValue()).localize("LBL_STATE_CONNECTING", "CONECTANDO...").value();
 
                 qsTile4.setSubtitle(value);
             }
@@ -133,16 +128,12 @@ public final class QSTileService extends TileService {
             Integer mState = qsTile != null ? Integer.valueOf(qsTile.getState()) : null;
 
             if (mState != null) {
-                if (mState.intValue() == 1) {
-                    Context context = getApplicationContext();
-
-                    VpnController.start(context);
+                if (mState.intValue() == Tile.STATE_INACTIVE) {
+                    VpnController.start(getApplicationContext());
                 }
 
-                else if (mState.intValue() == 2) {
-                    Context context2 = getApplicationContext();
-
-                    VpnController.stop(context2);
+                else if (mState.intValue() == Tile.STATE_ACTIVE) {
+                    VpnController.stop(getApplicationContext());
                 }
             }
         }
@@ -162,7 +153,7 @@ public final class QSTileService extends TileService {
 
         // Shows the inactive state first; the real state arrives through the receiver registered
         // below.
-        refreshTile(1);
+        refreshTile(Tile.STATE_INACTIVE);
 
         try {
             StateReceiver stateReceiver = new StateReceiver(0, this);
@@ -170,20 +161,15 @@ public final class QSTileService extends TileService {
             this.stateReceiver = stateReceiver;
             IntentFilter intentFilter = new IntentFilter("DT_ACTION_ACTIVITY");
             try {
-                // Flag 4 registers the receiver as not exported, so only this app's broadcasts
-                // reach it.
-                ContextCompat.registerReceiver(this, stateReceiver, intentFilter, 4);
+                // Registered as not exported, so only this app's broadcasts reach it.
+                ContextCompat.registerReceiver(this, stateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            AppMessage appMessage = AppMessage.MSG_REGISTER_CLIENT;
-
-            Context applicationContext = getApplicationContext();
-
             // Asks the VPN side to register this client, which should prompt a state broadcast
             // back to the receiver.
-            appMessage.sendDefault(applicationContext);
+            AppMessage.MSG_REGISTER_CLIENT.sendDefault(getApplicationContext());
 
         } catch (Throwable th) {
             // Any failure while listening starts is wrapped and dropped, leaving the tile in the
