@@ -14,7 +14,7 @@ public final class ByteCountingOutputStream extends OutputStream {
         if (off < 0 || off > b.length || len < 0 || off + len > b.length || off + len < 0) {
             throw new IndexOutOfBoundsException();
         }
-        count += (long) len;
+        count += len;
     }
     @Override
     public final void write(byte[] b) {

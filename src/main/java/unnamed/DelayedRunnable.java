@@ -17,9 +17,6 @@ public final class DelayedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        int index = this.index;
-        CallbackOwner owner = this.owner;
         switch (kind) {
             case 0:
                 owner.callback.dispatchPrimary(index);

@@ -13,8 +13,7 @@ public final class KeepAliveTime {
         this.nanos = new AtomicLong();
         Checks.checkTrue( "value must be positive", value > 0L);
 
-        final String name = "keepalive time nanos";
-        this.name = name;
+        this.name = "keepalive time nanos";
         this.nanos.set(value);
     }
 

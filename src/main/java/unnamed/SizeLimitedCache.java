@@ -29,15 +29,15 @@ public class SizeLimitedCache {
 
     public final synchronized Object put(Object key, Object value) {
         int entrySize = sizeOf(value);
-        if ((long) entrySize >= this.maxSize) {
+        if (entrySize >= this.maxSize) {
             entryRemoved(key, value);
             return null;
         } else {
-            if (value != null) this.currentSize += (long) entrySize;
+            if (value != null) this.currentSize += entrySize;
             CacheEntry previousEntry = (CacheEntry)this.map.put(key, (value == null) ? null : new CacheEntry(entrySize, value));
             boolean isSameValue = false;
             if (previousEntry != null) {
-                this.currentSize -= (long) previousEntry.size;
+                this.currentSize -= previousEntry.size;
                 Object previousValue = previousEntry.value;
                 isSameValue = previousValue == null ? value == null : previousValue.equals(value);
             }
@@ -54,7 +54,7 @@ public class SizeLimitedCache {
             Iterator iterator = map.entrySet().iterator();
             Map.Entry entry = (Map.Entry)iterator.next();
             CacheEntry cacheEntry = (CacheEntry)entry.getValue();
-            currentSize -= (long) cacheEntry.size;
+            currentSize -= cacheEntry.size;
             Object key = entry.getKey();
             iterator.remove();
             entryRemoved(key, cacheEntry.value);

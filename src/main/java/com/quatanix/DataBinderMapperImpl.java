@@ -110,7 +110,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_DIALOG: {
           if("layout-land/dialog_0".equals(tag)) {
-            Object ids = DialogLandBinding.viewsWithIds;
             // Collects 12 views from the hierarchy; the array indices below must match the order
             // the layout's bound views are numbered.
             Object[] bindings = ViewDataBinding.mapBindings(view, 12, DialogLandBinding.viewsWithIds);
@@ -157,7 +156,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return binding;
           }
           if("layout/dialog_0".equals(tag)) {
-            Object ids = DialogBinding.viewsWithIds;
             // Portrait variant with the same 12-slot view layout as the landscape one, so the
             // indices must stay identical in both.
             Object[] bindings = ViewDataBinding.mapBindings(view, 12, DialogBinding.viewsWithIds);

@@ -20,7 +20,6 @@ import android.os.StrictMode
 import androidx.lifecycle.VpnBuilderSettings
 import com.google.android.gms.internal.measurement.DnsForwarder
 import j1.RouteTable
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import o4.DnsttConfig
@@ -72,17 +71,14 @@ class DtVpnService : VpnService(), ConfigMap {
         shutdown()
     }
 
-    override fun onStartCommand(i: Intent?, flags: Int, startId: Int): Int {
-        if (i?.action == "STOP_VPN_SERVICE") {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        if (intent?.action == "STOP_VPN_SERVICE") {
             shutdown()
             return START_NOT_STICKY
         }
         if (Build.VERSION.SDK_INT >= 28) {
             try {
-                (connectivityManager.value as ConnectivityManager).requestNetwork(
-                    networkRequest.value as NetworkRequest,
-                    networkCallback.value as NetworkCallback
-                )
+                connectivityManager.value!!.requestNetwork(networkRequest.value, networkCallback.value)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -94,7 +90,7 @@ class DtVpnService : VpnService(), ConfigMap {
     fun shutdown() {
         if (Build.VERSION.SDK_INT >= 28) {
             try {
-                (connectivityManager.value as ConnectivityManager).unregisterNetworkCallback(networkCallback.value as NetworkCallback)
+                connectivityManager.value!!.unregisterNetworkCallback(networkCallback.value)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -103,9 +99,8 @@ class DtVpnService : VpnService(), ConfigMap {
         // interface.
         serverConfig = null
         stopTunnel()
-        val service = VpnServiceManager.serviceRef?.get()
-        if (service != null) {
-            val context = service as DtVpnService
+        val context = VpnServiceManager.serviceRef?.get()
+        if (context != null) {
             VpnServiceManager.logger.log("LBL_STATE_STOPPING")
             TunnelMessage.MSG_STATE_STOPPING.send(context, "")
             val currentConfig = VpnServiceManager.currentConfig
@@ -113,7 +108,7 @@ class DtVpnService : VpnService(), ConfigMap {
                 VpnServiceManager.logger.log("LBL_PING_STOPPED")
                 val pinger = VpnServiceManager.threadState
                 pinger.running = false
-                (pinger.thread as Thread?)?.interrupt()
+                pinger.thread?.interrupt()
                 pinger.thread = null
             }
             // Checked before currentConfig is nulled a few lines down; after that the Dnstt stop
@@ -202,8 +197,7 @@ class DtVpnService : VpnService(), ConfigMap {
             it.connection().socket?.inetAddress?.hostAddress
                 ?: throw IllegalStateException("Failed to obtain host")
         }!!
-        @Suppress("UNCHECKED_CAST")
-        val routes = routeTable.routes as TreeSet<RouteEntry>
+        val routes = routeTable.routes
         // The default route is included and the private ranges and the server are excluded; the
         // merge below turns these into the smallest set of included prefixes.
         routes.add(RouteEntry(IpPrefix("0.0.0.0", 0), true))
@@ -389,7 +383,7 @@ class DtVpnService : VpnService(), ConfigMap {
         val session = Tun2SocksSession(this@DtVpnService, tunInterface!!, socksServer, udpGatewayAddr, dnsGatewayAddr, hasIpv4Dns)
         tunnelSession = session
         session.listener = { log: String -> logger.log(log) }
-        val scope = session.scope as CoroutineScope
+        val scope = session.scope
         val nativeLibraryDir = applicationInfo.nativeLibraryDir
         val args = arrayListOf(
             File(nativeLibraryDir, "libtun2socks5.so").absolutePath,
@@ -436,7 +430,7 @@ class DtVpnService : VpnService(), ConfigMap {
     }
 
     private fun clearRoutesAndDns() {
-        (routeTable.routes as TreeSet<*>).clear()
+        routeTable.routes.clear()
         dnsServers.clear()
     }
 
@@ -445,10 +439,10 @@ class DtVpnService : VpnService(), ConfigMap {
             // running is cleared before the process is killed, so the monitor does not take the
             // exit for a crash.
             running = false
-            (process as Process?)?.destroy()
-            (pfd as ParcelFileDescriptor?)?.close()
+            process?.destroy()
+            pfd?.close()
             pfd = null
-            (scope as CoroutineScope).cancel()
+            scope.cancel()
         }
         tunnelSession = null
 

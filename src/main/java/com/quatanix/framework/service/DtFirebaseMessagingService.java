@@ -20,7 +20,6 @@ import kotlin.LazyThreadSafetyMode;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 
 import m4.AppMessage;
@@ -80,10 +79,9 @@ public final class DtFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override public final void onNewToken(String token) {
         TunnelState state = (TunnelState) ((Lazy) lazyRepository).getValue();
-        CoroutineScope coroutineScope = state.scope;
         // Token handling is also handed off to the repository scope instead of running on the
         // messaging thread.
-        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FcmTokenHandoff(state, token, null, 1));
+        BuildersKt.launch(state.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FcmTokenHandoff(state, token, null, 1));
     }
 
     // implementations  -------------------------------------------------------------------------------------------------------------------
