@@ -3,9 +3,9 @@ package unnamed;
 public final class CodedException extends Exception {
     public final int code;
 
-    public CodedException(int i) {
-        this.code = i;
-        if (i == 9) fillInStackTrace();
+    public CodedException(int code) {
+        this.code = code;
+        if (code == 9) fillInStackTrace();
     }
 
     @Override
@@ -22,15 +22,15 @@ public final class CodedException extends Exception {
         return this;
     }
 
-    public CodedException(int i, String str, Throwable th) {
-        super(str, th);
-        this.code = i;
-        if (i == 9) fillInStackTrace();
+    public CodedException(int code, String message, Throwable cause) {
+        super(message, cause);
+        this.code = code;
+        if (code == 9) fillInStackTrace();
     }
 
-    public CodedException(String str, int i) {
-        super(str);
-        this.code = i;
-        if (i == 9) fillInStackTrace();
+    public CodedException(String message, int code) {
+        super(message);
+        this.code = code;
+        if (code == 9) fillInStackTrace();
     }
 }

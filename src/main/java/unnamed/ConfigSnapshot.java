@@ -9,10 +9,10 @@ public final class ConfigSnapshot {
     public final int maxLevel;
     public final ConfigOptions options;
 
-    public ConfigSnapshot(boolean z, int i, int i2, ConfigOptions configOptions) {
-        this.enabled = z;
-        this.minLevel = i;
-        this.maxLevel = i2;
-        this.options = configOptions;
+    public ConfigSnapshot(boolean enabled, int minLevel, int maxLevel, ConfigOptions options) {
+        this.enabled = enabled;
+        this.minLevel = minLevel;
+        this.maxLevel = maxLevel;
+        this.options = options;
     }
 }

@@ -7,14 +7,14 @@ import java.util.Iterator;
  * left links.
  */
 public final class NodeIterator extends NodeListBase implements Iterator {
-    public final int $direction;
+    public final int direction;
     public Node end;
     public Node cursor;
 
-    public NodeIterator(Node node, Node node2, int n) {
-        this.$direction = n;
-        this.end = node2;
-        this.cursor = node;
+    public NodeIterator(Node start, Node end, int direction) {
+        this.direction = direction;
+        this.end = end;
+        this.cursor = start;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class NodeIterator extends NodeListBase implements Iterator {
             this.end = null;
         }
         if (this.end == node) {
-            this.end = this.$direction == 0 ? node.left : node.right;
+            this.end = this.direction == 0 ? node.left : node.right;
         }
         if (this.cursor == node) {
             this.cursor = this.cursor != this.end && this.end != null ? this.nextOf(node) : null;
@@ -43,7 +43,7 @@ public final class NodeIterator extends NodeListBase implements Iterator {
     }
 
     public final Node nextOf(Node node) {
-        return this.$direction == 0 ? node.right : node.left;
+        return this.direction == 0 ? node.right : node.left;
     }
 
     @Override

@@ -28,8 +28,8 @@ import org.koin.core.component.KoinComponent;
  * was saved.
  */
 public final class DeviceRegistrationWorker extends CoroutineWorker implements KoinComponent {
-    public final Object deviceApi$delegate;
-    public final Object mmkv$delegate;
+    public final Object lazyDeviceApi;
+    public final Object lazyMmkv;
 
     public DeviceRegistrationWorker(Context context, WorkerParameters workerParameters) {
         super(context, workerParameters);
@@ -37,8 +37,8 @@ public final class DeviceRegistrationWorker extends CoroutineWorker implements K
         // Both dependencies are resolved lazily under a synchronized mode, on first use inside the
         // work method.
         LazyThreadSafetyMode mode = LazyThreadSafetyMode.SYNCHRONIZED;
-        this.deviceApi$delegate = LazyKt.lazy(mode, () -> getKoin().get(JvmClassMappingKt.getKotlinClass(DeviceApi.class), null, null));
-        this.mmkv$delegate = LazyKt.lazy(mode, () -> getKoin().get(JvmClassMappingKt.getKotlinClass(MMKV.class), null, null));
+        this.lazyDeviceApi = LazyKt.lazy(mode, () -> getKoin().get(JvmClassMappingKt.getKotlinClass(DeviceApi.class), null, null));
+        this.lazyMmkv = LazyKt.lazy(mode, () -> getKoin().get(JvmClassMappingKt.getKotlinClass(MMKV.class), null, null));
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class DeviceRegistrationWorker extends CoroutineWorker implements K
         Object result;
         String deviceName;
         try {
-            DeviceApi api = (DeviceApi) ((Lazy) this.deviceApi$delegate).getValue();
+            DeviceApi api = (DeviceApi) ((Lazy) this.lazyDeviceApi).getValue();
             String deviceId = AppState.deviceId;
             if (deviceId == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("deviceId");
@@ -67,7 +67,7 @@ public final class DeviceRegistrationWorker extends CoroutineWorker implements K
             // The flag is written only after registerDevice returns, so a failed call leaves it
             // unset and a retry will register again.
             api.registerDevice(new DeviceInfo(deviceId, deviceName));
-            ((MMKV) ((Lazy) this.mmkv$delegate).getValue()).putBoolean("HAS_SAVED_DEVICE", true);
+            ((MMKV) ((Lazy) this.lazyMmkv).getValue()).putBoolean("HAS_SAVED_DEVICE", true);
 
             result = Result.success();
         } catch (Exception e) {

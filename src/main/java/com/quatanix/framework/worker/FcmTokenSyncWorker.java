@@ -23,11 +23,11 @@ import org.koin.core.component.KoinComponent;
  * Worker that sends the token from its input data to the device API for the current deviceId.
  */
 public final class FcmTokenSyncWorker extends CoroutineWorker implements KoinComponent {
-    public final Object deviceApi$delegate;
+    public final Object lazyDeviceApi;
 
     public FcmTokenSyncWorker(Context context, WorkerParameters workerParameters) {
         super(context, workerParameters);
-        this.deviceApi$delegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, () -> getKoin().get(JvmClassMappingKt.getKotlinClass(DeviceApi.class), null, null));
+        this.lazyDeviceApi = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, () -> getKoin().get(JvmClassMappingKt.getKotlinClass(DeviceApi.class), null, null));
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class FcmTokenSyncWorker extends CoroutineWorker implements KoinCom
         try {
             String deviceId = AppState.deviceId;
             if (deviceId != null) {
-                ((DeviceApi) ((Lazy) this.deviceApi$delegate).getValue()).updateFcmToken(deviceId, token);
+                ((DeviceApi) ((Lazy) this.lazyDeviceApi).getValue()).updateFcmToken(deviceId, token);
                 return Result.success();
             }
 

@@ -17,13 +17,13 @@ import repository.FcmTokenRepository
 class MonthlyFcmTokenSyncWorker(context: Context, workerParams: WorkerParameters) :
     CoroutineWorker(context, workerParams), KoinComponent {
 
-    private val lazyTokenStore by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<FcmTokenRepository>() }
+    private val tokenRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<FcmTokenRepository>() }
 
     override suspend fun doWork(): Result {
         try {
             val deviceId = AppState.deviceId
             val token = FirebaseMessaging.getInstance().token.await()
-            lazyTokenStore.syncToken(deviceId, token)
+            tokenRepository.syncToken(deviceId, token)
             return Result.success()
         } catch (e: Exception) {
             e.printStackTrace()
